@@ -1,0 +1,16 @@
+package com.ixnerix.dialer;
+
+import android.content.DialogInterface;
+
+public final class LoopbackEnableListener implements DialogInterface.OnClickListener {
+	final Main main;
+	
+	public LoopbackEnableListener(Main main) {
+		this.main = main;
+	}
+	
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    	PrefsHelper.putBooleanPref(main.getApplicationContext(), "enable_loop_back", true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixnerix.dialer;
+
+final class ReconnectTask implements Runnable {
+
+    final CallManager manager;
+
+    ReconnectTask(CallManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(5000);
+            manager.releaseAuthAndBalance();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixnerix.dialer;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ixnerix.sharp.dialer.R;
+
+final class TabIndicatorView extends LinearLayout {
+	final Main main;
+	
+	public TabIndicatorView(Main main1, Context ctx, int childIndex){
+		super (ctx);
+		this.main =  main1;
+	    ImageView v = (ImageView) LayoutInflater.from(ctx).inflate(R.layout.tab_indicator_layout, this).findViewById(R.id.tab_icon);
+	    v.setImageResource(childIndex);
+	}
+}
