@@ -23,17 +23,18 @@ public final class DemoRequestTask extends AsyncTask {
 
     public DemoRequestTask(DemoActivity activity) {
         this.activity = activity;
-        baseUrl = "http://user.voip-portal.example";
+        // The system property dialer.demo.url can name another server
+        baseUrl = System.getProperty("dialer.demo.url", "http://user.voip-portal.example");
         registrationUrl = (new StringBuilder()).append(baseUrl).append("/portal/user_registration?").toString();
     }
 
-    private static String postForm(String... params) {
+    private String postForm(String... params) {
         String response;
         try {
             List postData = new ArrayList();
             postData.add(new BasicNameValuePair("data", DemoActivity.buildRequestJson((String[]) params).toString()));
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost((new StringBuilder()).append((String.valueOf("http://user.voip-portal.example"))).append("/portal/user_registration?").toString());
+            HttpPost httpPost = new HttpPost(registrationUrl);
             httpPost.setEntity(new UrlEncodedFormEntity(postData));
             response = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
         } catch (Exception e) {

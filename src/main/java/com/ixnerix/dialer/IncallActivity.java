@@ -133,6 +133,15 @@ public class IncallActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/***
+	 * Sets the mute, speaker and Bluetooth icons from their current state.
+	 */
+	static void refreshControls(IncallActivity activity) {
+		activity.micButton.setImageResource(activity.muted ? R.drawable.incall_mic : R.drawable.incall_mic2);
+		activity.speakerButton.setImageResource(speakerOn ? R.drawable.incall_speaker : R.drawable.incall_speaker2);
+		activity.bluetoothButton.setImageResource(bluetoothOn ? R.drawable.incall_btooth : R.drawable.incall_btooth2);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -224,11 +233,11 @@ public class IncallActivity extends Activity implements View.OnClickListener {
 			break;
 		case ECallEstablished:
 			if(CallManager.currentCall != null) {
-				// The timer starts once, from the call's baseTime, so the elapsed time stays
+				// The timer starts once, from the call's start time, so the elapsed time stays
 				// correct across resumes.
 				if(!timerStarted) {
 					callTimer.setTextColor(Color.BLACK);
-					callTimer.setBase(CallManager.currentCall.baseTime);
+					callTimer.setBase(CallManager.currentCall.flags);
 					callTimer.start();
 					timerStarted = true;
 				}
@@ -262,7 +271,7 @@ public class IncallActivity extends Activity implements View.OnClickListener {
 		this.keyguardLock.disableKeyguard();
 		// The timer is restarted only if onResume already started it, because onStop stops it.
 		if(callTimer != null && CallManager.currentCall != null && this.timerStarted) {
-			callTimer.setBase(CallManager.currentCall.baseTime);
+			callTimer.setBase(CallManager.currentCall.flags);
 			callTimer.start();
 		}
 	}

@@ -225,6 +225,14 @@ public class Main extends android.support.a.a.m implements TabHost.OnTabChangeLi
 		}
 	}
 
+	/**
+	 * Stops the call service and ends the app's process.
+	 */
+	static void exitApp(Main main) {
+		main.stopService(new Intent(main, IxneRixService.class));
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

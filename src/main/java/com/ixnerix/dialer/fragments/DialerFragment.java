@@ -408,7 +408,7 @@ public class DialerFragment
                 else if (numberDialed.equals("*#03#")) {
                     if (enableAdvancedDigits) {
                         Main ma = (Main) D;
-                        new AuthInfoTask(ma).execute();
+                        new AuthInfoTask(ma, (byte) 0).execute();
                     }
                     phoneNumberEdit.setText("");
                 } else if (!numberDialed.equals("") && CallManager.callState == DialerState.ERegistered) {

@@ -73,13 +73,13 @@ public final class MoreFragment
                 // The balance listener is stopped first so polling does not run during
                 // reconnection.
                 if (startedCallService.balanceListener != null) {
-                    startedCallService.balanceListener.stop();
+                    startedCallService.balanceListener.cancelTimers();
                 }
 
                 if (startedCallService.authHandler != null) {
                     AuthManager authHandler = startedCallService.authHandler;
-                    authHandler.reconnectRequested = true;
-                    authHandler.reconnect();
+                    authHandler.resetRequested = true;
+                    authHandler.connectToServer();
                 }
 
                 ((Main) D).onBackPressed();

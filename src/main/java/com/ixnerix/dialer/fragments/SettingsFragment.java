@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TabWidget;
 import android.widget.Toast;
 
-import com.ixnerix.dialer.CallServiceController;
 import com.ixnerix.dialer.Main;
+import com.ixnerix.dialer.PhoneEventReceiver;
 import com.ixnerix.dialer.PrefKeys;
 import com.ixnerix.sharp.dialer.R;
 
@@ -143,7 +143,7 @@ public class SettingsFragment extends j implements View.OnClickListener {
 		final String password = settings.getString(PrefKeys.password, "");
 		final String phone = settings.getString(PrefKeys.phoneNo, "");
 		final boolean echoOption = settings.getBoolean(
-				PrefKeys.echoOption2, PrefKeys.defaultEchoOption);
+				PrefKeys.echoOption2, PrefKeys.defaultFlagOn);
 		final boolean dialerOpcodeEdit = settings.getBoolean(
 				PrefKeys.dialerOpcodeEdit, PrefKeys.defaultFlagOff);
 		if (dialerOpcodeEdit) {
@@ -263,7 +263,8 @@ public class SettingsFragment extends j implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 					// The call service is stopped after the commit, so it does not keep running
 					// with the old credentials.
-					CallServiceController.startCallService(D).stopCallService();
+					PhoneEventReceiver.startCallService(D);
+					PhoneEventReceiver.stopCallService();
 					selectSettingsTab();
 				} else {
 					selectSettingsTab();

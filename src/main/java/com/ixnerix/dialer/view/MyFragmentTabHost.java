@@ -1,0 +1,91 @@
+package com.ixnerix.dialer.view;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.support.a.a.ab;
+import android.support.a.a.j;
+import android.support.a.a.o;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TabHost;
+
+import java.util.HashMap;
+
+/**
+ * A TabHost that shows one fragment per tab in android:id/tabcontent. A tab's fragment is made on
+ * first use, tagged with the tab's tag, and detached when another tab is chosen. Nothing is shown
+ * until the host is attached to its window, so only the tab current then is made at start.
+ */
+public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeListener, TabHost.TabContentFactory {
+
+    private Context context;
+    private o manager;
+    private OnTabChangeListener tabChangeListener;
+    private final HashMap<String, Class<?>> classes = new HashMap<String, Class<?>>();
+    private final HashMap<String, j> fragments = new HashMap<String, j>();
+    private String shownTag;
+
+    public MyFragmentTabHost(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setup(Context context, o manager) {
+        setup();
+        this.context = context;
+        this.manager = manager;
+        super.setOnTabChangedListener(this);
+    }
+
+    public void addTab(TabSpec tabSpec, Class<?> fragmentClass) {
+        tabSpec.setContent(this);
+        classes.put(tabSpec.getTag(), fragmentClass);
+        addTab(tabSpec);
+    }
+
+    @Override
+    public void setOnTabChangedListener(OnTabChangeListener listener) {
+        tabChangeListener = listener;
+    }
+
+    /**
+     * The tab's own content is an empty view; the fragment's view goes beside it.
+     */
+    @Override
+    public View createTabContent(String tag) {
+        return new View(context);
+    }
+
+    @Override
+    public void onTabChanged(String tag) {
+        showTab(tag);
+        if (tabChangeListener != null) {
+            tabChangeListener.onTabChanged(tag);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showTab(getCurrentTabTag());
+    }
+
+    private void showTab(String tag) {
+        if (manager == null || tag == null || tag.equals(shownTag) || !isAttachedToWindow()) {
+            return;
+        }
+        ab trans = manager.a();
+        if (shownTag != null) {
+            trans.b(fragments.get(shownTag));
+        }
+        j fragment = fragments.get(tag);
+        if (fragment == null) {
+            fragment = (j) Fragment.instantiate(context, classes.get(tag).getName());
+            fragments.put(tag, fragment);
+            trans.a(android.R.id.tabcontent, fragment, tag);
+        } else {
+            trans.c(fragment);
+        }
+        trans.a();
+        shownTag = tag;
+    }
+}
