@@ -51,10 +51,15 @@ public class ShadowCkslibrary {
 		main.post(() -> lib.UpdateDialerState(state.code, text, text.length()));
 	}
 
+	/** The registrar answers a little later, unless the sign-in ended meanwhile. */
 	private void register() {
 		registered = true;
 		state(DialerState.ERegistering, "");
-		state(DialerState.ERegistered, "");
+		main.postDelayed(() -> {
+			if (registered) {
+				lib.UpdateDialerState(DialerState.ERegistered.code, "", 0);
+			}
+		}, 300);
 	}
 
 	@Implementation

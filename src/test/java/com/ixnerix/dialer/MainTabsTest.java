@@ -118,7 +118,7 @@ public class MainTabsTest {
 		dialog = backOnDialer();
 		assertEquals("Cancel", ((android.widget.Button) dialog.f.findViewById(R.id.noButton)).getText());
 		dialog.f.findViewById(R.id.noButton).performClick();
-		Phone.runServices();
+		Phone.idle();
 		assertNull(main.b_3.a("dialog"));
 		assertFalse(main.isFinishing());
 		assertNotNull(Phone.service);

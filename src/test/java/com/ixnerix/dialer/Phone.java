@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ServiceController;
 public final class Phone {
 
 	static ServiceController<IxneRixService> service;
+	/** A debug signing certificate: an installed app is signed. */
+	static final String DEBUG_CERT = "MIIBiDCCAS6gAwIBAgIJALALsOZB7Bw+MAoGCCqGSM49BAMCMDcxCzAJBgNVBAYTAlVTMRAwDgYDVQQKEwdBbmRyb2lkMRYwFAYDVQQDEw1BbmRyb2lkIERlYnVnMCAXDTI2MTIxMjE3MzEwOVoYDzIwNTQwNDI5MTczMTA5WjA3MQswCQYDVQQGEwJVUzEQMA4GA1UEChMHQW5kcm9pZDEWMBQGA1UEAxMNQW5kcm9pZCBEZWJ1ZzBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABAI638lYoaxtOOUBc+DTJEXnQaavb6eJu1ZYnHPVavDGAnBZJ1PKRLbuOsQHRo7BruFU5Eooy72l+Yn7zwBGww6jITAfMB0GA1UdDgQWBBQAitATeovdApkMjvEn5N+mR3G1ojAKBggqhkjOPQQDAgNIADBFAiAxSUnlRJ4vzUQAx8XJRKl/UrGCIbq/zr978DNRNYIiLwIhAJyQaKzqFPuhnfRpVgxSs6fuk7h6vlxd5aDh60CIedw/";
 
 	/** Saves a profile as SettingsFragment's save does. */
 	public static void saveProfile(String username, String password) {
@@ -39,6 +43,8 @@ public final class Phone {
 	public static ActivityController<Main> launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		connectivity(true);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] {new Signature(Base64.getDecoder().decode(DEBUG_CERT))};
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ActivityController<Main> main = Robolectric.buildActivity(Main.class, intent).setup();
 		runServices();

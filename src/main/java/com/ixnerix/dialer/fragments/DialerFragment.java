@@ -82,11 +82,11 @@ public class DialerFragment
         KeyEvent event;
 
         // '+' is only accepted once, at the start of the number
-        if (keyCode == KeyEvent.KEYCODE_PLUS &&
-                !phoneNumberEdit.getText().toString().contains("+")) {
+        if (keyCode == KeyEvent.KEYCODE_PLUS) {
             // An empty field or a caret at position 0 allows the '+'; otherwise a second or
             // mid-number '+' is dropped silently.
-            if (phoneNumberEdit.getText().toString().equals("") || phoneNumberEdit.getSelectionStart() == 0) {
+            if (!phoneNumberEdit.getText().toString().contains("+") &&
+                    (phoneNumberEdit.getText().toString().equals("") || phoneNumberEdit.getSelectionStart() == 0)) {
                 event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
                 phoneNumberEdit.onKeyDown(keyCode, event);
             }
