@@ -65,10 +65,12 @@ public class ContactsTest {
 
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
-		assertTrue(Phone.waitFor(() -> CallManager.currentCall != null));
+		assertTrue(Phone.waitFor(() -> CallManager.inCall));
 		assertEquals(2, main.tabHost.getCurrentTab());
 		assertEquals("Ann", ((TextView) main.findViewById(R.id.dialerContact)).getText().toString());
 		assertEquals("155501", ((TextView) main.findViewById(R.id.EditTextPhoneNumber)).getText().toString());
 		assertEquals("155501", CallManager.currentCall.number);
+		CallManager.hangUpAsync();
+		assertTrue(Phone.waitFor(() -> !CallManager.inCall));
 	}
 }

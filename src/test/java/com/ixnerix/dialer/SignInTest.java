@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
-/** Job 3: sign-in and registration through the call service, as the Dialer shows them. */
+/** Jobs 3, 11 and 2: sign-in and registration through the call service, as the Dialer shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -51,6 +51,8 @@ public class CallAudioTest {
 
 	/** Microphone reads so far; the microphone says a 440 Hz tone in real time. */
 	private final AtomicInteger reads = new AtomicInteger();
+	private AudioSendThread sender;
+	private AudioReceiver receiver;
 
 	@Before
 	public void setUp() {
@@ -72,26 +74,33 @@ public class CallAudioTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		if (sender != null) { // a call left up would go on into the next test
+			sender.running = false;
+			receiver.running = false;
+			sender.join(5000);
+			receiver.join(5000);
+		}
 		ShadowAudioRecord.clearSource();
 		Phone.reset();
 	}
 
-	private static AudioEngine call() {
+	private AudioEngine call() {
 		Phone.saveProfile("bob", "pw");
 		Main main = Phone.launch().get();
 		assertTrue(Phone.waitFor(() -> CallManager.callState == DialerState.ERegistered));
 		CallManager manager = PhoneEventReceiver.startCallService(main);
 		manager.dialAsync("5551234");
 		assertTrue(Phone.waitFor(() -> CallManager.callState == DialerState.ECallEstablished));
-		return (AudioEngine) manager.callProgress;
+		AudioEngine engine = (AudioEngine) manager.callProgress;
+		sender = engine.sender;
+		receiver = engine.receiver;
+		return engine;
 	}
 
 	@Test
 	public void echoIsPlayedAndHangUpStopsAudio() {
-		AudioEngine engine = call();
-		AudioSendThread sender = engine.sender;
-		AudioReceiver receiver = engine.receiver;
+		call();
 		assertEquals(1, AudioReceiver.established);
 		assertTrue(Phone.waitFor(() -> Track.played.size() >= 60));
 
