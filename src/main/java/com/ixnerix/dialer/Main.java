@@ -226,10 +226,9 @@ public class Main extends android.support.a.a.m implements TabHost.OnTabChangeLi
 	}
 
 	/**
-	 * Stops the call service and ends the app's process.
+	 * Ends the app's process once its callers have stopped the call service and finished.
 	 */
 	static void exitApp(Main main) {
-		main.stopService(new Intent(main, IxneRixService.class));
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

@@ -109,8 +109,12 @@ public final class Phone {
 		}
 	}
 
-	/** Stops the call service and forgets the app's static state, as a new process would. */
+	/** Ends a call's audio and stops the call service, as the end of the app's process would. */
 	public static void reset() {
+		CallManager calls = PhoneEventReceiver.callManager;
+		if (calls != null && calls.callProgress != null) {
+			calls.callProgress.stop();
+		}
 		PhoneEventReceiver.stopCallService();
 		runServices();
 		service = null;
