@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -107,6 +109,13 @@ public class CallTest {
 		incall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(View.GONE, incall.findViewById(R.id.dtmfpad).getVisibility());
 
+		AudioManager audio = (AudioManager) incall.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 3, 0);
+		incall.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+		incall.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+
 		click(R.id.speaker);
 		assertEquals(R.drawable.incall_speaker, icon(R.id.speaker));
 		click(R.id.btooth);
@@ -127,6 +136,21 @@ public class CallTest {
 		click(R.id.button_accept_call);
 		assertEquals("Connected", shown(DialerState.ECallEstablished, R.id.incall_state));
 		assertEquals(1, hangUpAndLog("5550000")[0]);
+	}
+
+	/** Job 11: the More menu dials the operator's IVR number and opens the store page. */
+	@Test
+	public void moreMenuDialsTheIvrAndOpensTheStore() {
+		SignInTest.signIn("5551234");
+		SignInTest.main.tabHost.setCurrentTab(1);
+		Phone.idle();
+		SignInTest.main.findViewById(R.id.more_ivr).performClick();
+		assertEquals("100", shown(DialerState.ECallEstablished, R.id.incall_number));
+		hangUpAndLog("100");
+
+		SignInTest.main.findViewById(R.id.more_check_update).performClick();
+		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.ixnerix.sharp.dialer", store.getDataString());
 	}
 
 	private static void phoneState(String state) {
