@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Process;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 1, 11 and 12: the tabs at start, the More menu over Settings and the exit dialog. */
@@ -51,6 +53,9 @@ public class MainTabsTest {
 	@Test
 	public void noProfileOpensOnSettingsWithTabsLocked() {
 		main = Phone.launch().get();
+		// The four tabs, under the integrity check's dialog (the placeholder icon is not known)
+		assertEquals(4, main.tabHost.getTabWidget().getTabCount());
+		assertEquals("Internal Error!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertEquals(1, main.tabHost.getCurrentTab());
 		assertTrue(main.restricted);
 		ViewGroup content = main.findViewById(android.R.id.tabcontent);
