@@ -118,9 +118,11 @@ public class CallTest {
 
 		click(R.id.speaker);
 		assertEquals(R.drawable.incall_speaker, icon(R.id.speaker));
+		assertTrue(Phone.waitFor(audio::isSpeakerphoneOn));
 		click(R.id.btooth);
 		assertEquals(R.drawable.incall_btooth2, icon(R.id.btooth));
 		click(R.id.speaker);
+		assertTrue(Phone.waitFor(() -> !audio.isSpeakerphoneOn()));
 		click(R.id.btooth);
 		assertEquals(R.drawable.incall_speaker2, icon(R.id.speaker));
 		assertEquals(R.drawable.incall_btooth, icon(R.id.btooth));

@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.view.KeyEvent;
 
+import com.ixnerix.dialer.IncallActivity;
 import com.ixnerix.dialer.PhoneEventReceiver;
 import com.ixnerix.dialer.ckslib.CksNativeLibrary;
 import com.ixnerix.dialer.codecs.Codec;
@@ -66,9 +67,14 @@ public final class AudioReceiver extends Thread {
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize,
 				AudioTrack.MODE_STREAM);
 		track.play();
+		AudioManager audio = (AudioManager) PhoneEventReceiver.appContext.getSystemService(Context.AUDIO_SERVICE);
 
 		short[] lin = new short[1600];
 		while (running) {
+			// The speaker button's state is followed while the call plays.
+			if (audio.isSpeakerphoneOn() != IncallActivity.speakerOn) {
+				audio.setSpeakerphoneOn(IncallActivity.speakerOn);
+			}
 			AudioBuffer buffer;
 			try {
 				// The timeout lets the loop see running go false when no frames come.
