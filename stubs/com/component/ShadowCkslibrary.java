@@ -112,7 +112,8 @@ public class ShadowCkslibrary {
 						setting("dialerName", "Sharp"), setting("ivr", "100"),
 						setting("footer", "Welcome to Sharp|Calls through the loopback stand-in"),
 						System.currentTimeMillis(), 0, new byte[0]);
-				lib.StoreServerAddress(LOOPBACK_IP, LOOPBACK_IP);
+				// The sign-in servers' addresses come low byte first, as the app reads them.
+				lib.StoreServerAddress(Integer.reverseBytes(LOOPBACK_IP), Integer.reverseBytes(LOOPBACK_IP));
 			});
 			register();
 		}

@@ -120,7 +120,7 @@ public class DialpadTest {
 		assertEquals("Loop Back is currently enable.", ok("*#02#"));
 		assertEquals("Want to Disable Loop Back?", ok("*#020#"));
 		assertFalse(pref("enable_loop_back"));
-		assertTrue(ok("*#03#").startsWith("Auth Ip 1 : "));
+		assertTrue(ok("*#03#").startsWith("Auth Ip 1 : 127.0.0.1\n"));
 
 		assertEquals("Want to Disable Hot Key?", ok("*#000770#"));
 		assertFalse(pref("hot_key_enable"));
