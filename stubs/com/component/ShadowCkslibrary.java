@@ -126,7 +126,7 @@ public class ShadowCkslibrary {
 		register();
 	}
 
-	/** Once registered, the far end rings and answers. */
+	/** Once registered, the far end rings and answers a little later. */
 	@Implementation
 	protected void CallToNumber(String number) {
 		if (!registered) {
@@ -134,7 +134,7 @@ public class ShadowCkslibrary {
 		}
 		state(DialerState.ECalling, "");
 		state(DialerState.ERinging, "");
-		state(DialerState.ECallEstablished, "");
+		main.postDelayed(() -> lib.UpdateDialerState(DialerState.ECallEstablished.code, "", 0), 300);
 	}
 
 	@Implementation
