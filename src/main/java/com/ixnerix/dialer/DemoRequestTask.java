@@ -24,7 +24,7 @@ public final class DemoRequestTask extends AsyncTask {
     public DemoRequestTask(DemoActivity activity) {
         this.activity = activity;
         // The system property dialer.demo.url can name another server
-        baseUrl = System.getProperty("dialer.demo.url", "http://user.voip-portal.example");
+        baseUrl = System.getProperty("dialer.demo.url", "https://user.voip-portal.example");
         registrationUrl = (new StringBuilder()).append(baseUrl).append("/portal/user_registration?").toString();
     }
 
@@ -76,11 +76,17 @@ public final class DemoRequestTask extends AsyncTask {
                     case 9:
                         DemoActivity.showFieldError(activity.switchIpField, activity.pendingText);
                         break;
+                    case 10:
+                        DemoActivity.showFieldError(activity.phoneField, activity.pendingText);
+                        break;
                     case 11:
                         DemoActivity.showFieldError(activity.emailField, activity.pendingText);
                         break;
                     case 12:
                         DemoActivity.showFieldError(activity.switchIpField, activity.pendingText);
+                        break;
+                    case 13:
+                        DemoActivity.showFieldError(activity.phoneField, activity.pendingText);
                         break;
                 }
             } else {

@@ -156,7 +156,9 @@ public class IxneRixService extends Service {
             unregisterReceiver(dialerReceiver);
             dialerReceiver = null;
             running = false;
-			notificationManager.cancel(R.string.service_running);
+			if (notificationManager != null) {
+				notificationManager.cancel(R.string.service_running);
+			}
         }
 
         // Both locks are released together; this relies on onCreate having acquired both.

@@ -72,7 +72,7 @@ public final class PhoneEventReceiver extends BroadcastReceiver {
             }
             if (!noConnectivity && callManager != null && !CallManager.inCall) {
                 callManager.releaseAuthAndBalance();
-            } else if (callManager != null) {
+            } else if (noConnectivity && callManager != null) {
                 CallManager.notifyConnectionLost();
             }
         } else if (!action.equals("android.intent.action.ANY_DATA_STATE")) {

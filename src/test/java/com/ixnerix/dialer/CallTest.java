@@ -167,6 +167,8 @@ public class CallTest {
 		assertTrue(SignInTest.engine().held);
 		phoneState("IDLE");
 		assertFalse(SignInTest.engine().held);
+		Phone.connectivity(true); // back during a call
+		assertEquals(DialerState.ECallEstablished, CallManager.callState);
 		phoneState("OFFHOOK");
 		assertTrue(Phone.waitFor(() -> CallManager.callState == DialerState.ERegistered && !CallManager.inCall));
 

@@ -74,6 +74,10 @@ public class DemoActivityTest {
 		demo = submit("bob@example.com");
 		assertEquals("E-mail is in use", demo.emailField.getError().toString());
 
+		reply = "{\"status\":10,\"message\":\"Phone is in use\"}";
+		demo = submit("bob@example.com");
+		assertEquals("Phone is in use", demo.phoneField.getError().toString());
+
 		server.stop(0);
 		demo = submit("bob@example.com");
 		assertEquals("Server Error", shadowOf(demo.alertDialog).getMessage().toString());

@@ -1,12 +1,14 @@
 package com.ixnerix.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,8 +19,10 @@ import com.ixnerix.sharp.dialer.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Job 17: the status notification shows the dialer state, and the call timer only with a base. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,13 @@ public class IxneRixServiceTest {
 		CallManager.hangUpAsync();
 		assertTrue(Phone.waitFor(() -> state().equals("Registered")));
 		assertEquals(View.INVISIBLE, shown().findViewById(R.id.callTime).getVisibility());
+	}
+
+	@Test
+	public void stateWithoutTextThenDestroyReleasesLocks() {
+		Intent start = new Intent().putExtra("state", DialerState.EAccessPoint.code);
+		Robolectric.buildService(IxneRixService.class, start).create().startCommand(0, 1).destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		PhoneEventReceiver.appContext = null; // the service set it, and is gone
 	}
 }

@@ -43,6 +43,7 @@ public class SettingsTest {
 		main = Phone.launch().get();
 		assertTrue(main.restricted);
 		assertEquals("Opcode must be numeric", save("12a", "bob", "pw", ""));
+		assertEquals("Opcode is too large", save("99999999999", "bob", "pw", ""));
 		assertEquals("Please enter Username", save("74277", "", "pw", ""));
 		assertEquals("Please enter Password", save("74277", "bob", "", ""));
 

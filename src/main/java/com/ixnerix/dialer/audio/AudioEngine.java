@@ -54,7 +54,7 @@ public final class AudioEngine implements AudioControl {
 		  
 		  codec.open();
 		} catch (Exception e) {
-		  Log.e("JAudioLauncher", e.getMessage());
+		  Log.e("JAudioLauncher", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class AudioEngine implements AudioControl {
   
 		try {
 		
-			if (direction > 1)
+			if (direction >= 0)
 				if (sender != null)
 					if (!sender.running) {
 						sender.running = true;

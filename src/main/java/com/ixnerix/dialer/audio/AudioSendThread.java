@@ -26,12 +26,12 @@ public final class AudioSendThread extends Thread {
      * Set from another thread to make the loop release and recreate the recorder; the loop clears
      * it after the restart.
      */
-    public static boolean restartRequested = false;
+    public static volatile boolean restartRequested = false;
     public static boolean enabled = true;
     public float gain = 2;
     Codec codec;
     int frameSize ;
-    boolean running = false;
+    volatile boolean running = false;
     private CksNativeLibrary nativeLibrary;
 
     public AudioSendThread(Codec codec, CksNativeLibrary nativeLibrary) {
@@ -119,6 +119,8 @@ public final class AudioSendThread extends Thread {
         }
 
         codec.open();
+        // Solo requests are counted, so each one is undone at the end.
+        int soloed = 0;
 
         while (running) {
 
@@ -140,6 +142,7 @@ public final class AudioSendThread extends Thread {
                         }
 
                         audio.setStreamSolo(AudioManager.STREAM_RING, true);
+                        soloed++;
                     }
 
                     // Create record
@@ -216,14 +219,14 @@ public final class AudioSendThread extends Thread {
 
                 if (CallManager.answered && ins != null) {
                     try {
-                        // Rewinds the stream once fewer than 20 bytes remain, so 20-byte chunks
+                        // Rewinds the stream once less than a frame remains, so frame-sized chunks
                         // keep looping; reset depends on the stream supporting it from its start.
-                        if (ins.available() < 20) {
+                        if (ins.available() < buffer.length) {
                             ins.reset();
                         }
                         // Overwrites the encoded frame with asset bytes while the call is
-                        // answered. Only the first 10 bytes fit in the buffer.
-                        ins.read(buffer, 0, 20);
+                        // answered.
+                        ins.read(buffer, 0, buffer.length);
                     } catch (Exception e) {
                     }
                 }
@@ -235,15 +238,24 @@ public final class AudioSendThread extends Thread {
             }
         }
 
-        // Runs once running goes false; it releases the recorder and restores normal audio mode
-        // and speaker state.
+        // Runs once running goes false; it releases the recorder and the asset stream and restores
+        // normal audio mode, speaker state and the streams a restart muted.
         releaseRecord(record);
         codec.close();
+        try {
+            if (ins != null) {
+                ins.close();
+            }
+        } catch (IOException e) {
+        }
 
         if (PhoneEventReceiver.appContext != null) {
             AudioManager audioManager = (AudioManager) PhoneEventReceiver.appContext.getSystemService(Context.AUDIO_SERVICE);
             audioManager.setSpeakerphoneOn(false);
             audioManager.setMode(AudioManager.MODE_NORMAL);
+            for (; soloed > 0; soloed--) {
+                audioManager.setStreamSolo(AudioManager.STREAM_RING, false);
+            }
         }
     }
 }

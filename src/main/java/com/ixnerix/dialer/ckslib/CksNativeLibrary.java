@@ -29,7 +29,7 @@ public class CksNativeLibrary extends Ckslibrary {
 
 	/**
 	 * Double-checked creation on a volatile field. If the native code did not load, this returns
-	 * null, but lib stays set, so later calls return that unloaded instance.
+	 * null and forgets the instance, so later calls try again.
 	 */
 	public static CksNativeLibrary getInstance() {
 		if (lib == null) {
@@ -37,6 +37,7 @@ public class CksNativeLibrary extends Ckslibrary {
 				if (lib == null) {
 					lib = new CksNativeLibrary();
 					if (!lib.loaded) {
+						lib = null;
 						return null;
 					}
 				}

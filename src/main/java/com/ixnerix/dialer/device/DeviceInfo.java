@@ -12,9 +12,9 @@ import android.telephony.gsm.GsmCellLocation;
 import com.ixnerix.dialer.PhoneEventReceiver;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
@@ -58,7 +58,7 @@ public final class DeviceInfo {
 	
 	public static String intToIp(int i) {
 
-        byte[] bytes  = BigInteger.valueOf(i).toByteArray();
+        byte[] bytes  = ByteBuffer.allocate(4).putInt((int) i).array();
         String ipAddress = "";
         
         try {
@@ -74,7 +74,7 @@ public final class DeviceInfo {
 	
 	public static String longToIp(long i) {
 
-        byte[] bytes  = BigInteger.valueOf(i).toByteArray();
+        byte[] bytes  = ByteBuffer.allocate(4).putInt((int) i).array();
         String ipAddress = "";
 
         try {

@@ -68,7 +68,8 @@ public class ContactFragment extends j
 		}
 		catch(Exception exception)
 		{
-			
+			if (progress != null)
+				progress.dismiss();
 		}
 		
 	}

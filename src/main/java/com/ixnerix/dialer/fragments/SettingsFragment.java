@@ -23,6 +23,7 @@ import com.ixnerix.dialer.PhoneEventReceiver;
 import com.ixnerix.dialer.PrefKeys;
 import com.ixnerix.sharp.dialer.R;
 
+import java.math.BigInteger;
 import java.util.Random;
 
 /**
@@ -177,6 +178,9 @@ public class SettingsFragment extends j implements View.OnClickListener {
 				} else if (!isNumeric(opcodeField.getText().toString())) {
 					validationSuccess = false;
 					showAlert("Error", "Opcode must be numeric");
+				} else if (new BigInteger(opcodeField.getText().toString()).bitLength() > 31) {
+					validationSuccess = false;
+					showAlert("Error", "Opcode is too large");
 				}
 			}
 			if (validationSuccess) {
@@ -195,9 +199,8 @@ public class SettingsFragment extends j implements View.OnClickListener {
 				final String oldUsername = tmp.getString(PrefKeys.username, "");
 				final String oldPassword = tmp.getString(PrefKeys.password, "");
 				final String oldPhone = tmp.getString(PrefKeys.phoneNo, "");
-				// Checked only after validation, so parseInt sees digits only, but a long digit
-				// string outside int range still throws NumberFormatException. The opcode is
-				// compared only when visible.
+				// Checked only after validation, so parseInt sees digits within int range only. The
+				// opcode is compared only when visible.
 				final boolean changed = opcodeLayout.getVisibility() == View.VISIBLE ? !(Integer
 						.parseInt(opcodeField.getText().toString()) == oldOpcode
 						&& usernameField.getText().toString()

@@ -160,5 +160,6 @@ public class Dialpad extends LinearLayout implements View.OnClickListener, View.
     public Dialpad(Context context) {
         super(context);
         initLayout(context);
+        onFinishInflate();
     }
 }

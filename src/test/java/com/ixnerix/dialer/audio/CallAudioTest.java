@@ -18,7 +18,9 @@ import com.ixnerix.dialer.ckslib.CksNativeLibrary;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -29,12 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 /** Job 7: a call's microphone frames go out through the engine and its echo is played. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CallAudioTest.Track.class)
+@Config(shadows = {CallAudioTest.Track.class, CallAudioTest.Audio.class})
 public class CallAudioTest {
 
 	/** Keeps what the receiver plays. */
@@ -49,6 +52,21 @@ public class CallAudioTest {
 		}
 	}
 
+	/** Keeps the soloed streams. */
+	@Implements(AudioManager.class)
+	public static class Audio extends ShadowAudioManager {
+		static final Set<Integer> soloed = Collections.synchronizedSet(new HashSet<Integer>());
+
+		@Implementation
+		protected void setStreamSolo(int streamType, boolean state) {
+			if (state) {
+				soloed.add(streamType);
+			} else {
+				soloed.remove(streamType);
+			}
+		}
+	}
+
 	/** Microphone reads so far; the microphone says a 440 Hz tone in real time. */
 	private final AtomicInteger reads = new AtomicInteger();
 	private AudioSendThread sender;
@@ -57,6 +75,7 @@ public class CallAudioTest {
 	@Before
 	public void setUp() {
 		Track.played.clear();
+		Audio.soloed.clear();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
@@ -119,12 +138,22 @@ public class CallAudioTest {
 		assertEquals(440, crossings / 2.0 / (count / 8000.0), 30);
 		assertTrue(Math.sqrt(energy / count) > 2000);
 
+		AudioSendThread.restartRequested = true; // the recorder is built anew, the ring stream soloed
+		assertTrue(Phone.waitFor(() -> Audio.soloed.contains(AudioManager.STREAM_RING)));
 		AudioManager audio = (AudioManager) PhoneEventReceiver.appContext.getSystemService(Context.AUDIO_SERVICE);
 		audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		CallManager.hangUpAsync();
 		assertTrue(Phone.waitFor(() -> !sender.isAlive() && !receiver.isAlive()));
 		assertEquals(DialerState.ERegistered, CallManager.callState);
 		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertTrue(Audio.soloed.isEmpty());
+
+		// Direction 0 both sends and receives
+		AudioEngine both = new AudioEngine(CallManager.nativeLibrary);
+		sender = both.sender;
+		receiver = both.receiver;
+		both.start(0);
+		assertTrue(both.isSending() && both.isReceiving());
 	}
 
 	@Test

@@ -121,6 +121,8 @@ public class DialpadTest {
 		assertEquals("Want to Disable Loop Back?", ok("*#020#"));
 		assertFalse(pref("enable_loop_back"));
 		assertTrue(ok("*#03#").startsWith("Auth Ip 1 : 127.0.0.1\n"));
+		Phone.prefs().edit().putLong(PrefKeys.primaryServer, 0xC801A8C0L).commit();
+		assertTrue(ok("*#03#").startsWith("Auth Ip 1 : 192.168.1.200\n"));
 
 		assertEquals("Want to Disable Hot Key?", ok("*#000770#"));
 		assertFalse(pref("hot_key_enable"));
