@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.a.a.av;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -28,7 +27,7 @@ public class IxneRixService extends Service {
 
     WifiManager.WifiLock wifiLock;
     PowerManager.WakeLock wakeLock;
-    av notificationBuilder;
+    Notification.Builder notificationBuilder;
 	NotificationManager notificationManager;
     PhoneEventReceiver dialerReceiver;
     public static boolean running = false;
@@ -59,10 +58,10 @@ public class IxneRixService extends Service {
 			createNew = true;
 		}
 		
-		av builder;
+		Notification.Builder builder;
 		if(createNew){
-			builder = new av(this);
-			builder.B.icon = R.drawable.ic_launcher;
+			builder = new Notification.Builder(this);
+			builder.setSmallIcon(R.drawable.ic_launcher);
 			Intent notificationIntent = new Intent(PhoneEventReceiver.appContext, Main.class);
 			notificationIntent.setAction(Intent.ACTION_MAIN);
 			notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -70,18 +69,18 @@ public class IxneRixService extends Service {
 			// still null.
 			PendingIntent contentIntent = PendingIntent.getActivity(PhoneEventReceiver.appContext, 0, notificationIntent, 0);
 
-			builder.d = contentIntent;
+			builder.setContentIntent(contentIntent);
 			notificationBuilder = builder;
 		}
 
-        notificationBuilder.B.contentView = rv;
+        notificationBuilder.setContent(rv);
         
         // The content text is capped at 5120 characters
         if(message != null && message.length() > 5120){
         	text = message.subSequence(0, 5120);
         }
-        notificationBuilder.c = text;
-        Notification n = notificationBuilder.a();
+        notificationBuilder.setContentText(text);
+        Notification n = notificationBuilder.build();
         // FLAG_NO_CLEAR keeps the user from swiping the notification away.
         n.flags = Notification.FLAG_NO_CLEAR;
 

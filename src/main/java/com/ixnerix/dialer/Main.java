@@ -1,7 +1,11 @@
 package com.ixnerix.dialer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +38,7 @@ import com.ixnerix.sharp.dialer.R;
  * Tabbed main screen with History, Settings, Dialer and Contact tabs. Tab indices are 0 to 3, with
  * 4 used for More.
  */
-public class Main extends android.support.a.a.m implements TabHost.OnTabChangeListener {
+public class Main extends Activity implements TabHost.OnTabChangeListener {
 
 	public MyFragmentTabHost tabHost;
 	public boolean restricted = false;
@@ -42,7 +46,7 @@ public class Main extends android.support.a.a.m implements TabHost.OnTabChangeLi
 	boolean resumed = false;
 	private boolean needsRebuild = false;
 	public AlertDialog.Builder alertBuilder;
-	private android.support.a.a.i dialogFragment = null;
+	private DialogFragment dialogFragment = null;
 	final Handler handler = new MainMessageHandler(this);
 	ProgressDialog progressDialog;
 	ConfirmationCallback dialogListener = new ExitCallbackListener(this);
@@ -55,13 +59,13 @@ public class Main extends android.support.a.a.m implements TabHost.OnTabChangeLi
 	private void showDialog(String title, String body, String positive, String negative) {
 		if (dialogFragment == null) {
 			dialogFragment = ConfirmationDialogFragment.newInstance(title, body, positive, negative, dialogListener);
-			dialogFragment.a(b_3, "dialog");
+			dialogFragment.show(getFragmentManager(), "dialog");
 		}else if(dialogFragment != null){
-			Dialog dialog = dialogFragment.f;
+			Dialog dialog = dialogFragment.getDialog();
 			if((dialog != null && !dialog.isShowing()) || dialog == null){
 				dialogFragment = null;
 				dialogFragment = ConfirmationDialogFragment.newInstance(title, body, positive, negative, dialogListener);
-				dialogFragment.a(b_3, "dialog");
+				dialogFragment.show(getFragmentManager(), "dialog");
 			}
 			
 		}
@@ -70,7 +74,7 @@ public class Main extends android.support.a.a.m implements TabHost.OnTabChangeLi
 	private void setupTabs() {
 		this.setContentView(R.layout.main);
 		this.tabHost = (MyFragmentTabHost) this.findViewById(android.R.id.tabhost);
-		this.tabHost.setup(this, b_3);
+		this.tabHost.setup(this, getFragmentManager());
 		TabHost.TabSpec setting = this.tabHost.newTabSpec("History").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_history));
 		this.tabHost.addTab(setting, CallLogFragment.class);
 		setting = this.tabHost.newTabSpec("Settings").setIndicator(new TabIndicatorView(this, this, R.drawable.tab_setting));
@@ -143,21 +147,21 @@ public class Main extends android.support.a.a.m implements TabHost.OnTabChangeLi
 			if(this.currentTabIndex == 2) {
 				showDialog("Please confirm action", "", "Exit", "Cancel");
 			}else if(this.currentTabIndex == 1) {
-				android.support.a.a.j moreFrag;
-				if((moreFrag = (MoreFragment) b_3.a("More")) == null || moreFrag.K) {
+				Fragment moreFrag;
+				if((moreFrag = (MoreFragment) getFragmentManager().findFragmentByTag("More")) == null || moreFrag.isDetached()) {
 					if(!PrefKeys.isNoProfile(this)) {
 						showDialog("Please confirm action", "", "Exit", "Cancel");
 					}else {
-						SettingsFragment fragment = (SettingsFragment) b_3.a("Settings");
+						SettingsFragment fragment = (SettingsFragment) getFragmentManager().findFragmentByTag("Settings");
 						if(fragment != null) {
 							fragment.showMoreFragment();
 						}
 					}
 					return;
 				}else {
-			        android.support.a.a.ab trans = b_3.a();
-			        trans.b(moreFrag);
-			        trans.a();
+			        FragmentTransaction trans = getFragmentManager().beginTransaction();
+			        trans.detach(moreFrag);
+			        trans.commit();
 				}
 				this.tabHost.setCurrentTab(2);
 			}else {

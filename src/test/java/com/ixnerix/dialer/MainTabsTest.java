@@ -8,10 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.os.Process;
 import android.os.SystemClock;
-import android.support.a.a.i;
-import android.support.a.a.j;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +45,9 @@ public class MainTabsTest {
 		Phone.idle();
 	}
 
-	private j shown(String tag) {
-		j fragment = main.b_3.a(tag);
-		return fragment == null || fragment.K ? null : fragment;
+	private Fragment shown(String tag) {
+		Fragment fragment = main.getFragmentManager().findFragmentByTag(tag);
+		return fragment == null || fragment.isDetached() ? null : fragment;
 	}
 
 	@Test
@@ -59,13 +59,13 @@ public class MainTabsTest {
 		assertEquals(1, main.tabHost.getCurrentTab());
 		assertTrue(main.restricted);
 		ViewGroup content = main.findViewById(android.R.id.tabcontent);
-		assertSame(content, shown("Settings").S.getParent());
-		assertNull(main.b_3.a("History"));
-		assertNull(main.b_3.a("More"));
+		assertSame(content, shown("Settings").getView().getParent());
+		assertNull(main.getFragmentManager().findFragmentByTag("History"));
+		assertNull(main.getFragmentManager().findFragmentByTag("More"));
 
 		tap(2);
 		assertEquals(1, main.tabHost.getCurrentTab());
-		assertNull(main.b_3.a("Dialer"));
+		assertNull(main.getFragmentManager().findFragmentByTag("Dialer"));
 	}
 
 	@Test
@@ -79,13 +79,13 @@ public class MainTabsTest {
 		tap(1);
 		assertEquals(1, main.tabHost.getCurrentTab());
 		assertNull(shown("Dialer"));
-		j settings = shown("Settings");
-		j more = shown("More");
-		ViewGroup content = (ViewGroup) settings.S.getParent();
-		assertTrue(content.indexOfChild(more.S) > content.indexOfChild(settings.S));
+		Fragment settings = shown("Settings");
+		Fragment more = shown("More");
+		ViewGroup content = (ViewGroup) settings.getView().getParent();
+		assertTrue(content.indexOfChild(more.getView()) > content.indexOfChild(settings.getView()));
 
 		// VAS takes the menu away and leaves the settings form
-		more.S.findViewById(R.id.more_vas).performClick();
+		more.getView().findViewById(R.id.more_vas).performClick();
 		Phone.idle();
 		assertNull(shown("More"));
 		assertNotNull(main.findViewById(R.id.username));
@@ -101,11 +101,11 @@ public class MainTabsTest {
 		assertNotNull(shown("Dialer"));
 	}
 
-	private i backOnDialer() {
+	private DialogFragment backOnDialer() {
 		main.onBackPressed();
 		Phone.idle();
-		i dialog = (i) main.b_3.a("dialog");
-		assertTrue(dialog.f.isShowing());
+		DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("dialog");
+		assertTrue(dialog.getDialog().isShowing());
 		return dialog;
 	}
 
@@ -114,22 +114,22 @@ public class MainTabsTest {
 		Phone.saveProfile("bob", "pw");
 		main = Phone.launch().get();
 
-		i dialog = backOnDialer();
-		dialog.f.findViewById(R.id.closeBtn).performClick();
+		DialogFragment dialog = backOnDialer();
+		dialog.getDialog().findViewById(R.id.closeBtn).performClick();
 		Phone.idle();
-		assertNull(dialog.f);
-		assertNull(main.b_3.a("dialog"));
+		assertNull(dialog.getDialog());
+		assertNull(main.getFragmentManager().findFragmentByTag("dialog"));
 
 		dialog = backOnDialer();
-		assertEquals("Cancel", ((android.widget.Button) dialog.f.findViewById(R.id.noButton)).getText());
-		dialog.f.findViewById(R.id.noButton).performClick();
+		assertEquals("Cancel", ((android.widget.Button) dialog.getDialog().findViewById(R.id.noButton)).getText());
+		dialog.getDialog().findViewById(R.id.noButton).performClick();
 		Phone.idle();
-		assertNull(main.b_3.a("dialog"));
+		assertNull(main.getFragmentManager().findFragmentByTag("dialog"));
 		assertFalse(main.isFinishing());
 		assertNotNull(Phone.service);
 
 		dialog = backOnDialer();
-		dialog.f.findViewById(R.id.yesButton).performClick();
+		dialog.getDialog().findViewById(R.id.yesButton).performClick();
 		Phone.runServices();
 		assertTrue(main.isFinishing());
 		assertNull(Phone.service);

@@ -1,7 +1,7 @@
 package com.ixnerix.dialer.fragments;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.a.a.j;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,7 +20,7 @@ import com.ixnerix.sharp.dialer.R;
  * Call log screen with three tabs: all calls, dialed calls and missed calls. filter holds the
  * index of the selected tab.
  */
-public class CallLogFragment extends j implements OnClickListener
+public class CallLogFragment extends Fragment implements OnClickListener
 {
 	private ListView logList;
 	CallLogAdapter adapter = null;
@@ -33,43 +33,35 @@ public class CallLogFragment extends j implements OnClickListener
 	private boolean initialized = false;
 
 	@Override
-	public final View a(LayoutInflater inflater,ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.calllog_fragment,container,false);
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
-		b(true);
-		if (!N)
-		{
-			N = true;
-			if (g() && !J )
-			{
-				D.a();
-			}
-		}
-		// Views are looked up from S, so the layout must already be inflated by the time this
-		// runs.
-		logList = (ListView)S.findViewById(R.id.log_list);
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
+		// Views are looked up from getView(), so the layout must already be inflated by the time
+		// this runs.
+		logList = (ListView)getView().findViewById(R.id.log_list);
 		logList.setOnItemClickListener(new LogItemClickListener(this));
 		// The adapter starts with no entries; selectTab(0) below starts the first load.
-		this.adapter = new CallLogAdapter(D);
+		this.adapter = new CallLogAdapter(getActivity());
 		logList.setAdapter(this.adapter);
 		
-		allLogLayout = (LinearLayout)S.findViewById(R.id.allLog);
-		dialedLogLayout = (LinearLayout)S.findViewById(R.id.dialedLog);
-		missedLogLayout = (LinearLayout)S.findViewById(R.id.missedLog);
+		allLogLayout = (LinearLayout)getView().findViewById(R.id.allLog);
+		dialedLogLayout = (LinearLayout)getView().findViewById(R.id.dialedLog);
+		missedLogLayout = (LinearLayout)getView().findViewById(R.id.missedLog);
 		
-		allTitle = (TextView)S.findViewById(R.id.callLogTitleAll);
-		dialedTitle = (TextView)S.findViewById(R.id.callLogTitleDialed);
-		missedTitle = (TextView)S.findViewById(R.id.callLogTitleMissed);
+		allTitle = (TextView)getView().findViewById(R.id.callLogTitleAll);
+		dialedTitle = (TextView)getView().findViewById(R.id.callLogTitleDialed);
+		missedTitle = (TextView)getView().findViewById(R.id.callLogTitleMissed);
 		
-		allIndicator = S.findViewById(R.id.callLogStateAll);
-		dialedIndicator = S.findViewById(R.id.callLogStateDialed);
-		missedIndicator = S.findViewById(R.id.callLogStateMissed);
+		allIndicator = getView().findViewById(R.id.callLogStateAll);
+		dialedIndicator = getView().findViewById(R.id.callLogStateDialed);
+		missedIndicator = getView().findViewById(R.id.callLogStateMissed);
 		
 		allLogLayout.setOnClickListener(this);
 		dialedLogLayout.setOnClickListener(this);
@@ -82,22 +74,22 @@ public class CallLogFragment extends j implements OnClickListener
 	 * Menu ids 2 to 5 are passed straight to ClearCallLogTask as the clear mode.
 	 */
 	@Override
-	public final boolean a(MenuItem item)
+	public final boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean result = true;
 		switch(item.getItemId())
 		{
 		case 2:
-			new ClearCallLogTask(this,D).execute(new Integer[] {2});
+			new ClearCallLogTask(this,getActivity()).execute(new Integer[] {2});
 			break;
 		case 3:
-			new ClearCallLogTask(this,D).execute(new Integer[] {3});
+			new ClearCallLogTask(this,getActivity()).execute(new Integer[] {3});
 			break;
 		case 4:
-			new ClearCallLogTask(this,D).execute(new Integer[] {4});
+			new ClearCallLogTask(this,getActivity()).execute(new Integer[] {4});
 			break;
 		case 5:
-			new ClearCallLogTask(this,D).execute(new Integer[] {5});
+			new ClearCallLogTask(this,getActivity()).execute(new Integer[] {5});
 			break;
 		default:
 			result = false;
@@ -107,9 +99,9 @@ public class CallLogFragment extends j implements OnClickListener
 	}
 	
 	@Override
-    public final void a(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-    	super.a(menu, inflater);
+    	super.onCreateOptionsMenu(menu, inflater);
     	menu.add(0,2,0,"Clear All");
     	menu.add(0,3,0,"Clear Dialed");
     	menu.add(0,4,0,"Clear Received");
@@ -145,33 +137,33 @@ public class CallLogFragment extends j implements OnClickListener
 		{
 			if(position == i)
 			{
-				int colorSelected = this.f().getColor(R.color.callog_selected);
+				int colorSelected = this.getResources().getColor(R.color.callog_selected);
 				if(i == 0)
 				{
 					this.allTitle.setTextColor(colorSelected);
 					this.allIndicator.setBackgroundColor(colorSelected);
 					// Each call starts a new task with its own progress dialog and database
 					// connection.
-					new LoadCallLogTask(this,D).execute(new Integer[]{0});
+					new LoadCallLogTask(this,getActivity()).execute(new Integer[]{0});
 				}
 				else if(i == 1)
 				{
 					this.dialedTitle.setTextColor(colorSelected);
 					this.dialedIndicator.setBackgroundColor(colorSelected);
-					new LoadCallLogTask(this,D).execute(new Integer[]{1});
+					new LoadCallLogTask(this,getActivity()).execute(new Integer[]{1});
 				}
 				else if(i == 2)
 				{
 					this.missedTitle.setTextColor(colorSelected);
 					this.missedIndicator.setBackgroundColor(colorSelected);
-					new LoadCallLogTask(this,D).execute(new Integer[]{2});
+					new LoadCallLogTask(this,getActivity()).execute(new Integer[]{2});
 				}
 			}
 		
 			else
 			{
-				int colorUnSelected = this.f().getColor(R.color.callog_unselected);
-				int colorUnSelectedText = this.f().getColor(R.color.callog_unselected_text);
+				int colorUnSelected = this.getResources().getColor(R.color.callog_unselected);
+				int colorUnSelectedText = this.getResources().getColor(R.color.callog_unselected_text);
 				if(i == 0)
 				{
 					this.allTitle.setTextColor(colorUnSelectedText);

@@ -1,10 +1,10 @@
 package com.ixnerix.dialer.fragments;
 
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.a.j;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,38 +15,38 @@ import com.ixnerix.sharp.dialer.R;
 /**
  * Placeholder tab that opens the system contact picker each time it resumes.
  */
-public class ContactFragment extends j
+public class ContactFragment extends Fragment
 {
 	private ProgressDialog progress;
 
 	@Override
-	public final View a(LayoutInflater inflater,ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.contact_fragment, container, false);
 	}
 
 	@Override
-	public final void c()
+	public final void onStart()
 	{
-		super.c();
+		super.onStart();
 		if (progress != null)
 			progress.show();
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
-	    b(false); 
-	    progress = new ProgressDialog(D);
+		super.onActivityCreated(savedInstanceState);
+	    setHasOptionsMenu(false); 
+	    progress = new ProgressDialog(getActivity());
 		progress.setMessage("Opening Contact...");
 		progress.setCancelable(false);
 	}
 
 	@Override
-	public final void d()
+	public final void onStop()
 	{
-		super.d();
+		super.onStop();
 		if (progress != null)
 		{
 			progress.cancel();
@@ -55,10 +55,10 @@ public class ContactFragment extends j
 	}
 
 	@Override
-	public final void l()
+	public final void onResume()
 	{
-		super.l();
-		Main context = (Main)D;
+		super.onResume();
+		Main context = (Main)getActivity();
 		try
 		{
 			Intent contactsIntent = new Intent(android.content.Intent.ACTION_PICK, Uri.parse("content://contacts"));

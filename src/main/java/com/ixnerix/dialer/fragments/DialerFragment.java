@@ -2,6 +2,7 @@ package com.ixnerix.dialer.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,7 +57,7 @@ import com.ixnerix.sharp.dialer.R;
  * through uiHandler.
  */
 public class DialerFragment
-        extends android.support.a.a.j
+        extends Fragment
         implements CallStateListener, DialpadKeyListener
 {
     TextView stateText;
@@ -98,8 +99,8 @@ public class DialerFragment
     }
 
     final void startFooterRotation() {
-        if (D != null) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(D);
+        if (getActivity() != null) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             String name = prefs.getString(PrefKeys.dialerName, "");
             // The footer preference holds pipe-separated messages; an empty preference still
             // yields one empty entry, so the rotator always has at least one item.
@@ -130,7 +131,7 @@ public class DialerFragment
      * blank both fields.
      */
     private void restoreSavedContact() {
-        SharedPreferences advancedPrefs = PreferenceManager.getDefaultSharedPreferences(D);
+        SharedPreferences advancedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         String name = advancedPrefs.getString("dialerContactName", "");
         String number = advancedPrefs.getString("dialerContactNumber", "");
@@ -140,7 +141,7 @@ public class DialerFragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialer_fragment, container, false);
     }
 
@@ -168,8 +169,8 @@ public class DialerFragment
 
     // Saves the dialer contact so it can be restored when the fragment resumes
     public final void saveDialerContact(String contactName, String contactNumber) {
-        if (D != null) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(D).edit();
+        if (getActivity() != null) {
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
             editor.putString("dialerContactName", contactName);
             editor.putString("dialerContactNumber", contactNumber);
             // commit is synchronous, so the values are stored before onPause-time code continues.
@@ -191,32 +192,32 @@ public class DialerFragment
     public final Handler uiHandler = new DialerStateHandler(this);
 
     @Override
-    public final void c(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        b(true);
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        // Views are looked up from the inflated root, so this runs after the layout from a()
+        // Views are looked up from the inflated root, so this runs after the layout from onCreateView()
         // exists.
-        stateText = (TextView) S.findViewById(R.id.dialerState);
-        nameText = (TextView) S.findViewById(R.id.dialerName);
-        errorText = (TextView) S.findViewById(R.id.dialerError);
-        balanceText = (TextView) S.findViewById(R.id.dialerBalance);
-        contactText = (TextView) S.findViewById(R.id.dialerContact);
-        footerText = (TextView) S.findViewById(R.id.dialerFooter);
-        errorLayout = (FrameLayout) S.findViewById(R.id.errorLayout);
-        phoneNumberEdit = (EditText) S.findViewById(R.id.EditTextPhoneNumber);
+        stateText = (TextView) getView().findViewById(R.id.dialerState);
+        nameText = (TextView) getView().findViewById(R.id.dialerName);
+        errorText = (TextView) getView().findViewById(R.id.dialerError);
+        balanceText = (TextView) getView().findViewById(R.id.dialerBalance);
+        contactText = (TextView) getView().findViewById(R.id.dialerContact);
+        footerText = (TextView) getView().findViewById(R.id.dialerFooter);
+        errorLayout = (FrameLayout) getView().findViewById(R.id.errorLayout);
+        phoneNumberEdit = (EditText) getView().findViewById(R.id.EditTextPhoneNumber);
 
         phoneNumberEdit.setOnTouchListener(new KeypadHideTouchListener(this));
 
         // Animations and the hidden soft-input mode are set up once and reused on later creations.
         if (slideInAnimation == null || fadeOutAnimation == null) {
-            slideInAnimation = AnimationUtils.loadAnimation(D, R.anim.slide_in_up);
-            fadeOutAnimation = AnimationUtils.loadAnimation(D, android.R.anim.fade_out);
-            D.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
+            fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
 
-        ((Dialpad) S.findViewById(R.id.dialerFragmentKeypad)).setOnDialpadKeyListener(this);
+        ((Dialpad) getView().findViewById(R.id.dialerFragmentKeypad)).setOnDialpadKeyListener(this);
 
         // ToneGenerator may be null after release in e() or a failed construction; onClick checks
         // for null before playing tones.
@@ -234,9 +235,9 @@ public class DialerFragment
     }
 
     @Override
-    public final void e() {
-        // The contact and number are saved before resetDisplay clears them, so l() can restore
-        // them later.
+    public final void onPause() {
+        // The contact and number are saved before resetDisplay clears them, so onResume() can
+        // restore them later.
         saveDialerContact(contactText.getText().toString(), phoneNumberEdit.getEditableText().toString());
         resetDisplay();
 
@@ -244,14 +245,14 @@ public class DialerFragment
             toneGenerator.release();
             toneGenerator = null;
         }
-        super.e();
+        super.onPause();
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onResume() {
+        super.onResume();
 
-        ((InputMethodManager) D.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(S.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
         // The in-call screen has priority. During the access-point state the display is left
         // unchanged.
@@ -293,10 +294,10 @@ public class DialerFragment
     }
 
     @Override
-    public final void m() {
+    public final void onDestroyView() {
         // Drops pending state messages and delayed hides so none touch the views after this point.
         uiHandler.removeCallbacksAndMessages(null);
-        super.m();
+        super.onDestroyView();
     }
 
     @Override
@@ -325,20 +326,20 @@ public class DialerFragment
                     // matches a contact.
                     Intent addIntent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + selContact));
                     addIntent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
-                    a(addIntent);
+                    startActivity(addIntent);
                 }
                 break;
             case -15624: // dial
                 String numberDialed = phoneNumberEdit.getText().toString();
                 String dialContact = contactText.getText().toString();
                 contactText.setText("");
-                boolean enableAdvancedDigits = PrefsHelper.getBooleanPref(D, "hot_key_enable");
+                boolean enableAdvancedDigits = PrefsHelper.getBooleanPref(getActivity(), "hot_key_enable");
 
                 // Service codes are checked before normal dialing and always clear the field.
                 // Apart from the two hot-key codes, they act only when the hot_key_enable
                 // preference is set.
                 if (numberDialed.equals("*#000777#")) {
-                    Main ma = (Main) D;
+                    Main ma = (Main) getActivity();
                     new AlertDialog.Builder(ma)
                             .setMessage("Want to Enable Hot Key?")
                             .setCancelable(true)
@@ -348,7 +349,7 @@ public class DialerFragment
                     phoneNumberEdit.setText("");
                 }
                 else if (numberDialed.equals("*#000770#")) {
-                    Main ma = (Main) D;
+                    Main ma = (Main) getActivity();
                     new AlertDialog.Builder(ma)
                             .setMessage("Want to Disable Hot Key?")
                             .setCancelable(true)
@@ -359,7 +360,7 @@ public class DialerFragment
                 }
                 else if (numberDialed.equals("*#0101#")) {
                     if (enableAdvancedDigits) {
-                        Main ma = (Main) D;
+                        Main ma = (Main) getActivity();
                         ma.alertBuilder = new AlertDialog.Builder(ma)
                                 .setMessage("Want to clear data?")
                                 .setCancelable(true)
@@ -370,7 +371,7 @@ public class DialerFragment
                 }
                 else if (numberDialed.equals("*#02#")) {
                     if (enableAdvancedDigits) {
-                        Main ma = (Main) D;
+                        Main ma = (Main) getActivity();
                         boolean isLoopBackEnabled = com.ixnerix.dialer.PrefsHelper.getBooleanPref(ma.getApplicationContext(), "enable_loop_back");
                         new AlertDialog.Builder(ma)
                                 .setMessage("Loop Back is currently " + (isLoopBackEnabled ? "enable." : "disable."))
@@ -383,7 +384,7 @@ public class DialerFragment
                 }
                 else if (numberDialed.equals("*#020#")) {
                     if (enableAdvancedDigits) {
-                        Main ma = (Main) D;
+                        Main ma = (Main) getActivity();
                         new AlertDialog.Builder(ma)
                                 .setMessage("Want to Disable Loop Back?")
                                 .setCancelable(true)
@@ -395,7 +396,7 @@ public class DialerFragment
                 }
                 else if (numberDialed.equals("*#021#")) {
                     if (enableAdvancedDigits) {
-                        Main ma = (Main) D;
+                        Main ma = (Main) getActivity();
                         new AlertDialog.Builder(ma)
                                 .setMessage("Want to Enable Loop Back?")
                                 .setCancelable(true)
@@ -407,14 +408,14 @@ public class DialerFragment
                 }
                 else if (numberDialed.equals("*#03#")) {
                     if (enableAdvancedDigits) {
-                        Main ma = (Main) D;
+                        Main ma = (Main) getActivity();
                         new AuthInfoTask(ma, (byte) 0).execute();
                     }
                     phoneNumberEdit.setText("");
                 } else if (!numberDialed.equals("") && CallManager.callState == DialerState.ERegistered) {
                     if (dialContact.equals("")) {
                         Uri currentContact = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(numberDialed));
-                        Cursor cursor = D.getContentResolver().query(currentContact, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
+                        Cursor cursor = getActivity().getContentResolver().query(currentContact, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
 
                         // The first matching contact's display name is used. The cursor is closed
                         // on both branches.
@@ -428,7 +429,7 @@ public class DialerFragment
                         }
                     }
                     saveDialerContact(dialContact, numberDialed);
-                    PhoneEventReceiver.startCallService(D).dialAsync(numberDialed);
+                    PhoneEventReceiver.startCallService(getActivity()).dialAsync(numberDialed);
                 } else if (numberDialed.equals("") && CallManager.callState == DialerState.ERegistered) {
                     restoreSavedContact();
                 }

@@ -101,7 +101,7 @@ final class DialerStateHandler extends Handler {
                             // after the call.
                             fragment.saveDialerContact(fragment.contactText.getText().toString(),
                                     fragment.phoneNumberEdit.getText().toString());
-                            CallManager startedCallService = PhoneEventReceiver.startCallService(fragment.D);
+                            CallManager startedCallService = PhoneEventReceiver.startCallService(fragment.getActivity());
                             startedCallService.dialAsync(contactResponse[1]);
                         }
                     }
@@ -112,10 +112,10 @@ final class DialerStateHandler extends Handler {
                 break;
             default:
 
-                CallManager startedCallService = PhoneEventReceiver.startCallService(fragment.D);
+                CallManager startedCallService = PhoneEventReceiver.startCallService(fragment.getActivity());
                 startedCallService.stateListener = fragment;
 
-                ConnectivityManager conManager = (ConnectivityManager) fragment.D.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager conManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeWifiInfo = conManager.getActiveNetworkInfo();
                 boolean hasInternetConnection = activeWifiInfo != null && activeWifiInfo.isConnected();
 

@@ -19,7 +19,7 @@ final class KeypadHideTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         v.onTouchEvent(event);
-        ((InputMethodManager) fragment.D.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.phoneNumberEdit.getWindowToken(), 0);
+        ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.phoneNumberEdit.getWindowToken(), 0);
         // Returning true consumes the event, so the field's default handling that would open the
         // keyboard does not run.
         return true;

@@ -34,7 +34,7 @@ final class LogItemClickListener implements OnItemClickListener
 		if (contactName.equals(number))
 			contactName = "";
 
-		Main mainActivity = (Main)fragment.D;
+		Main mainActivity = (Main)fragment.getActivity();
 		SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("dialerContactName", contactName);

@@ -1,5 +1,7 @@
 package com.ixnerix.dialer.fragments;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -25,26 +27,26 @@ import com.ixnerix.sharp.dialer.R;
  * Menu screen with reconnect, IVR dial, VAS, about and store-update buttons.
  */
 public final class MoreFragment
-        extends android.support.a.a.j
+        extends Fragment
         implements View.OnClickListener
 {
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.more_fragment, container, false);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
-        b(true);
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        ImageButton btnReConnect = (ImageButton) S.findViewById(R.id.more_reconnect);
-        ImageButton btnIvr = (ImageButton) S.findViewById(R.id.more_ivr);
-        ImageButton btnVas = (ImageButton) S.findViewById(R.id.more_vas);
-        ImageButton btnAbout = (ImageButton) S.findViewById(R.id.more_about);
-        ImageButton btnUpdate = (ImageButton) S.findViewById(R.id.more_check_update);
+        ImageButton btnReConnect = (ImageButton) getView().findViewById(R.id.more_reconnect);
+        ImageButton btnIvr = (ImageButton) getView().findViewById(R.id.more_ivr);
+        ImageButton btnVas = (ImageButton) getView().findViewById(R.id.more_vas);
+        ImageButton btnAbout = (ImageButton) getView().findViewById(R.id.more_about);
+        ImageButton btnUpdate = (ImageButton) getView().findViewById(R.id.more_check_update);
 
         btnReConnect.setOnClickListener(this);
         btnIvr.setOnClickListener(this);
@@ -54,11 +56,11 @@ public final class MoreFragment
     }
 
     @Override
-    public final void l()
+    public final void onResume()
     {
-        super.l();
+        super.onResume();
 
-        ((InputMethodManager) D.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(S.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override
@@ -68,7 +70,7 @@ public final class MoreFragment
             case R.id.more_reconnect:
 
                 // The reconnect request is set before reconnect() is called.
-                CallManager startedCallService = PhoneEventReceiver.startCallService(D);
+                CallManager startedCallService = PhoneEventReceiver.startCallService(getActivity());
 
                 // The balance listener is stopped first so polling does not run during
                 // reconnection.
@@ -82,40 +84,40 @@ public final class MoreFragment
                     authHandler.connectToServer();
                 }
 
-                ((Main) D).onBackPressed();
+                ((Main) getActivity()).onBackPressed();
                 break;
             case R.id.more_ivr:
 
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MoreFragment.this.D);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MoreFragment.this.getActivity());
                 String ivrNumber = sharedPreferences.getString(PrefKeys.dialerIvr, "");
 
                 // An unset IVR preference is an empty string, and then nothing is dialed.
                 if (!ivrNumber.equals("")) {
-                    PhoneEventReceiver.startCallService(MoreFragment.this.D).dialAsync(ivrNumber);
+                    PhoneEventReceiver.startCallService(MoreFragment.this.getActivity()).dialAsync(ivrNumber);
                 }
                 break;
             case R.id.more_vas:
-                android.support.a.a.ab fragTrans = MoreFragment.this.C.a();
-                // Looks up this screen by its "More" tag and passes it to b() on the transaction
+                FragmentTransaction fragTrans = MoreFragment.this.getFragmentManager().beginTransaction();
+                // Looks up this screen by its "More" tag and detaches it in the transaction
                 // before committing it.
-                MoreFragment moreFrag = (MoreFragment) C.a("More");
+                MoreFragment moreFrag = (MoreFragment) getFragmentManager().findFragmentByTag("More");
 
                 if (moreFrag != null) {
-                    fragTrans.b(moreFrag);
+                    fragTrans.detach(moreFrag);
                 }
-                fragTrans.a();
+                fragTrans.commit();
                 break;
             case R.id.more_about:
                 Intent aboutIntent = new Intent();
-                aboutIntent.setClass(D, AboutActivity.class);
-                a(aboutIntent);
+                aboutIntent.setClass(getActivity(), AboutActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.more_check_update:
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The market: scheme opens this app's page in an installed store app.
-                    intent.setData(Uri.parse("market://details?id=" + D.getPackageName()));
-                    a(intent);
+                    intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
+                    startActivity(intent);
 
                 } catch (ActivityNotFoundException ane) {
                     // No market app available; nothing to open

@@ -1,13 +1,13 @@
 package com.ixnerix.dialer.fragments;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.a.a.ab;
-import android.support.a.a.j;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ import java.util.Random;
  * Settings screen for opcode, username, password, phone and echo cancellation; saving a changed
  * profile writes preferences, restarts the call service and moves to tab 2.
  */
-public class SettingsFragment extends j implements View.OnClickListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Digit pool for the random phone number; each of the ten entries is drawn with equal chance
 	 * by index.
@@ -46,7 +46,7 @@ public class SettingsFragment extends j implements View.OnClickListener {
 	private LinearLayout opcodeLayout;
 
 	private void showAlert(final String title, final String message) {
-		new AlertDialog.Builder(D).setMessage(message).setTitle(title)
+		new AlertDialog.Builder(getActivity()).setMessage(message).setTitle(title)
 				.setPositiveButton("OK", new CancelDialogListener(this)).setCancelable(true)
 				.show();
 	}
@@ -65,8 +65,8 @@ public class SettingsFragment extends j implements View.OnClickListener {
 	 */
 	private void selectSettingsTab() {
 		try {
-			if (PrefKeys.isNoProfile(D)) {
-				final Main main = (Main) D;
+			if (PrefKeys.isNoProfile(getActivity())) {
+				final Main main = (Main) getActivity();
 				if (main.tabHost != null && main.restricted) {
 					final TabWidget tw = main.tabHost.getTabWidget();
 					main.restricted = false;
@@ -75,14 +75,14 @@ public class SettingsFragment extends j implements View.OnClickListener {
 					}
 				}
 			}
-			((Main) D).tabHost.setCurrentTab(2);
+			((Main) getActivity()).tabHost.setCurrentTab(2);
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater,
-			final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.settings_fragment, container, false);
 	}
 
@@ -91,53 +91,53 @@ public class SettingsFragment extends j implements View.OnClickListener {
 	 * parent of this fragment's view and puts it on the back stack under "More".
 	 */
 	public final void showMoreFragment() {
-		final ab ft = C.a();
-		MoreFragment lfrag = (MoreFragment) C.a("More");
-		if (lfrag != null && lfrag.K) {
-			ft.c(lfrag);
+		final FragmentTransaction ft = getFragmentManager().beginTransaction();
+		MoreFragment lfrag = (MoreFragment) getFragmentManager().findFragmentByTag("More");
+		if (lfrag != null && lfrag.isDetached()) {
+			ft.attach(lfrag);
 		} else {
 			lfrag = new MoreFragment();
-			ft.a(((ViewGroup) S.getParent()).getId(), lfrag, "More");
-			ft.a("More");
+			ft.add(((ViewGroup) getView().getParent()).getId(), lfrag, "More");
+			ft.addToBackStack("More");
 		}
-		ft.a();
+		ft.commit();
 	}
 
 	@Override
-	public final void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The Editor is shared with EchoCancelListener, which commits through it on every toggle.
-		b(true);
-		opcodeLayout = (LinearLayout) S.findViewById(R.id.opcodeLayout);
-		opcodeField = (EditText) S.findViewById(R.id.opcode);
-		usernameField = (EditText) S.findViewById(R.id.username);
-		passwordField = (EditText) S.findViewById(R.id.password);
-		phoneField = (EditText) S.findViewById(R.id.phone);
-		echoCancelCheckBox = (CheckedTextView) S
+		setHasOptionsMenu(true);
+		opcodeLayout = (LinearLayout) getView().findViewById(R.id.opcodeLayout);
+		opcodeField = (EditText) getView().findViewById(R.id.opcode);
+		usernameField = (EditText) getView().findViewById(R.id.username);
+		passwordField = (EditText) getView().findViewById(R.id.password);
+		phoneField = (EditText) getView().findViewById(R.id.phone);
+		echoCancelCheckBox = (CheckedTextView) getView()
 				.findViewById(R.id.echoCancel);
-		saveButton = (Button) S.findViewById(R.id.save);
-		cancelButton = (Button) S.findViewById(R.id.cancel);
+		saveButton = (Button) getView().findViewById(R.id.save);
+		cancelButton = (Button) getView().findViewById(R.id.cancel);
 		saveButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		((Button) S.findViewById(R.id.requestDemoButton))
+		((Button) getView().findViewById(R.id.requestDemoButton))
 				.setOnClickListener(this);
 		SharedPreferences sp = PreferenceManager
-				.getDefaultSharedPreferences(D);
+				.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor settings = sp.edit();
 		echoCancelCheckBox.setOnClickListener(new EchoCancelListener(this,
 				settings));
 		// With the no-profile flag set, the "More" fragment is opened over settings as soon as the
 		// view is ready.
-		if (PrefKeys.isNoProfile(D)) {
+		if (PrefKeys.isNoProfile(getActivity())) {
 			showMoreFragment();
 		}
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onResume() {
+		super.onResume();
 		final SharedPreferences settings = PreferenceManager
-				.getDefaultSharedPreferences(D);
+				.getDefaultSharedPreferences(getActivity());
 		settings.getBoolean(PrefKeys.noProfile, false);
 		final int opcode = settings.getInt(PrefKeys.opcode, 0);
 		final String username = settings.getString(PrefKeys.username, "");
@@ -165,7 +165,7 @@ public class SettingsFragment extends j implements View.OnClickListener {
 		case R.id.requestDemoButton:
 			final Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://vendor.example/request-demo/"));
-			a(browserIntent);
+			startActivity(browserIntent);
 			break;
 		case R.id.save:
 			boolean validationSuccess = true;
@@ -194,7 +194,7 @@ public class SettingsFragment extends j implements View.OnClickListener {
 			}
 			if (validationSuccess) {
 				final SharedPreferences tmp = PreferenceManager
-						.getDefaultSharedPreferences(D);
+						.getDefaultSharedPreferences(getActivity());
 				final int oldOpcode = tmp.getInt(PrefKeys.opcode, 0);
 				final String oldUsername = tmp.getString(PrefKeys.username, "");
 				final String oldPassword = tmp.getString(PrefKeys.password, "");
@@ -215,9 +215,9 @@ public class SettingsFragment extends j implements View.OnClickListener {
 								.getText().toString().equals(oldPhone));
 				if (changed) {
 					final SharedPreferences settings = PreferenceManager
-							.getDefaultSharedPreferences(D);
+							.getDefaultSharedPreferences(getActivity());
 					final SharedPreferences.Editor editor = PreferenceManager
-							.getDefaultSharedPreferences(D).edit();
+							.getDefaultSharedPreferences(getActivity()).edit();
 					final boolean dialerOpcodeEdit = settings
 							.getBoolean(PrefKeys.dialerOpcodeEdit,
 									PrefKeys.defaultFlagOff);
@@ -262,11 +262,11 @@ public class SettingsFragment extends j implements View.OnClickListener {
 					// value.
 					editor.putBoolean(PrefKeys.noProfile, true);
 					editor.commit();
-					Toast.makeText(D, "Settings Updated",
+					Toast.makeText(getActivity(), "Settings Updated",
 							Toast.LENGTH_SHORT).show();
 					// The call service is stopped after the commit, so it does not keep running
 					// with the old credentials.
-					PhoneEventReceiver.startCallService(D);
+					PhoneEventReceiver.startCallService(getActivity());
 					PhoneEventReceiver.stopCallService();
 					selectSettingsTab();
 				} else {
@@ -275,7 +275,7 @@ public class SettingsFragment extends j implements View.OnClickListener {
 			}
 			break;
 		case R.id.cancel:
-			((Main) D).onBackPressed();
+			((Main) getActivity()).onBackPressed();
 			break;
 		}
 	}

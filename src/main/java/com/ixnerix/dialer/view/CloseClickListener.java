@@ -12,6 +12,6 @@ final class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Dismisses the dialog only; no callback runs.
-        dialogFragment.a(false);
+        dialogFragment.dismiss();
     }
 }

@@ -2,6 +2,7 @@ package com.ixnerix.dialer.view;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.method.ArrowKeyMovementMethod;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import com.ixnerix.sharp.dialer.R;
 
 @SuppressLint("InflateParams")
-public final class ConfirmationDialogFragment extends android.support.a.a.i {
+public final class ConfirmationDialogFragment extends DialogFragment {
 
     /**
      * Static, so each newInstance replaces the callback for every dialog instance.
@@ -29,25 +30,21 @@ public final class ConfirmationDialogFragment extends android.support.a.a.i {
         args.putString("msg", msg);
         args.putString("yesBtnTxt", yesBtnText);
         args.putString("noBtnTxt", noBtnText);
-        // Arguments may only be set before the fragment is active; otherwise this throws.
-        if (frag.p >= 0) {
-            throw new IllegalStateException("Fragment already active");
-        }
-        frag.r = args;
+        frag.setArguments(args);
         return frag;
 
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public final Dialog b() {
-        String title = r.getString("title");
-        String msg = r.getString("msg");
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getArguments().getString("title");
+        String msg = getArguments().getString("msg");
 
-        String yesBtnText = r.getString("yesBtnTxt");
-        String noBtnText = r.getString("noBtnTxt");
+        String yesBtnText = getArguments().getString("yesBtnTxt");
+        String noBtnText = getArguments().getString("noBtnTxt");
 
-        LayoutInflater inflater = D.getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View mpopupview = inflater.inflate(R.layout.layout_confirmation_alert, null);
 
@@ -92,10 +89,10 @@ public final class ConfirmationDialogFragment extends android.support.a.a.i {
         imageButton.setOnClickListener(new CloseClickListener(this));
 
 
-        Dialog dialog = new Dialog(D);
+        Dialog dialog = new Dialog(getActivity());
 
         // Clears the window background so the layout's own background shows.
-        dialog.getWindow().getDecorView().setBackgroundColor(f().getColor(android.R.color.transparent));
+        dialog.getWindow().getDecorView().setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
 
         dialog.setContentView(mpopupview);

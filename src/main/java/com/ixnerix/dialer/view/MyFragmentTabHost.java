@@ -1,10 +1,9 @@
 package com.ixnerix.dialer.view;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
-import android.support.a.a.ab;
-import android.support.a.a.j;
-import android.support.a.a.o;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TabHost;
@@ -19,17 +18,17 @@ import java.util.HashMap;
 public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeListener, TabHost.TabContentFactory {
 
     private Context context;
-    private o manager;
+    private FragmentManager manager;
     private OnTabChangeListener tabChangeListener;
     private final HashMap<String, Class<?>> classes = new HashMap<String, Class<?>>();
-    private final HashMap<String, j> fragments = new HashMap<String, j>();
+    private final HashMap<String, Fragment> fragments = new HashMap<String, Fragment>();
     private String shownTag;
 
     public MyFragmentTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setup(Context context, o manager) {
+    public void setup(Context context, FragmentManager manager) {
         setup();
         this.context = context;
         this.manager = manager;
@@ -73,19 +72,19 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
         if (manager == null || tag == null || tag.equals(shownTag) || !isAttachedToWindow()) {
             return;
         }
-        ab trans = manager.a();
+        FragmentTransaction trans = manager.beginTransaction();
         if (shownTag != null) {
-            trans.b(fragments.get(shownTag));
+            trans.detach(fragments.get(shownTag));
         }
-        j fragment = fragments.get(tag);
+        Fragment fragment = fragments.get(tag);
         if (fragment == null) {
-            fragment = (j) Fragment.instantiate(context, classes.get(tag).getName());
+            fragment = Fragment.instantiate(context, classes.get(tag).getName());
             fragments.put(tag, fragment);
-            trans.a(android.R.id.tabcontent, fragment, tag);
+            trans.add(android.R.id.tabcontent, fragment, tag);
         } else {
-            trans.c(fragment);
+            trans.attach(fragment);
         }
-        trans.a();
+        trans.commit();
         shownTag = tag;
     }
 }

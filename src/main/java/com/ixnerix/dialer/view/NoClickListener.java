@@ -13,7 +13,7 @@ import android.view.View;
     @Override
     public void onClick(View v) {
         // Dismisses the dialog without calling the callback.
-        dialogFragment.a(false);
+        dialogFragment.dismiss();
         ConfirmationCallback callback = ConfirmationDialogFragment.callback;
         if (callback != null) {
         }

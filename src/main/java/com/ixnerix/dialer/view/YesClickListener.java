@@ -13,7 +13,7 @@ import android.view.View;
     @Override
     public void onClick(View v) {
         // Dismisses the dialog before the callback runs.
-        this.dialogFragment.a(false);
+        this.dialogFragment.dismiss();
         ConfirmationCallback callback = ConfirmationDialogFragment.callback;
         if (callback != null) {
             callback.onConfirmed();

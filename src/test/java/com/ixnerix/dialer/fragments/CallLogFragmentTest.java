@@ -47,9 +47,9 @@ public class CallLogFragmentTest {
 
 	/** Shows a tab of the log and returns the numbers listed, newest first. */
 	private String list(int tab, int count) {
-		log.S.findViewById(tab).performClick();
+		log.getView().findViewById(tab).performClick();
 		assertTrue(Phone.waitFor(() -> log.adapter.getCount() == count));
-		ListView list = log.S.findViewById(R.id.log_list);
+		ListView list = log.getView().findViewById(R.id.log_list);
 		StringBuilder numbers = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 			View row = log.adapter.getView(i, null, list);
@@ -84,13 +84,13 @@ public class CallLogFragmentTest {
 		main = Phone.launch().get();
 		main.tabHost.setCurrentTab(0);
 		Phone.idle();
-		log = (CallLogFragment) main.b_3.a("History");
+		log = (CallLogFragment) main.getFragmentManager().findFragmentByTag("History");
 		assertTrue(Phone.waitFor(() -> log.adapter.getCount() == 4));
 
 		assertEquals("Ann", list(R.id.dialedLog, 1));
 		assertEquals("222", list(R.id.missedLog, 1));
 		assertEquals("Ann 222 Cy 444", list(R.id.allLog, 4));
-		ListView list = log.S.findViewById(R.id.log_list);
+		ListView list = log.getView().findViewById(R.id.log_list);
 		View row = log.adapter.getView(0, null, list);
 		assertEquals("00:01:05", ((TextView) row.findViewById(R.id.duration)).getText().toString());
 
@@ -98,13 +98,13 @@ public class CallLogFragmentTest {
 		list.performItemClick(row, 0, 0);
 		Phone.idle();
 		assertEquals(2, main.tabHost.getCurrentTab());
-		DialerFragment dialer = (DialerFragment) main.b_3.a("Dialer");
+		DialerFragment dialer = (DialerFragment) main.getFragmentManager().findFragmentByTag("Dialer");
 		assertEquals("111", dialer.phoneNumberEdit.getText().toString());
 		assertEquals("Ann", dialer.contactText.getText().toString());
 
 		main.tabHost.setCurrentTab(0);
 		Phone.idle();
-		log = (CallLogFragment) main.b_3.a("History");
+		log = (CallLogFragment) main.getFragmentManager().findFragmentByTag("History");
 		assertTrue(Phone.waitFor(() -> log.adapter.getCount() == 4));
 		menu("Clear Missed", 3);
 		menu("Clear Received", 2);

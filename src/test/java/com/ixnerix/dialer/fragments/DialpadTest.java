@@ -35,7 +35,7 @@ public class DialpadTest {
 	public void setUp() {
 		Phone.saveProfile("bob", "pw");
 		main = Phone.launch().get();
-		dialer = (DialerFragment) main.b_3.a("Dialer");
+		dialer = (DialerFragment) main.getFragmentManager().findFragmentByTag("Dialer");
 		assertTrue(Phone.waitFor(() -> dialer.stateText.getText().toString().equals("Registered")));
 	}
 
@@ -47,7 +47,7 @@ public class DialpadTest {
 	private void type(String keys) {
 		for (char c : keys.toCharArray()) {
 			int id = c == '*' ? R.id.star : c == '#' ? R.id.pound : KEYS[c - '0'];
-			dialer.S.findViewById(id).performClick();
+			dialer.getView().findViewById(id).performClick();
 		}
 	}
 
@@ -57,25 +57,25 @@ public class DialpadTest {
 
 	@Test
 	public void keysEditTheNumber() {
-		dialer.S.findViewById(R.id.zero).performLongClick();
-		dialer.S.findViewById(R.id.zero).performLongClick();
+		dialer.getView().findViewById(R.id.zero).performLongClick();
+		dialer.getView().findViewById(R.id.zero).performLongClick();
 		assertEquals("+", number());
 		type("1234567890*#");
 		assertEquals("+1234567890*#", number());
-		assertEquals("ABC", ((TextView) dialer.S.findViewById(R.id.two)
+		assertEquals("ABC", ((TextView) dialer.getView().findViewById(R.id.two)
 				.findViewById(R.id.dialpad_number_letter)).getText().toString());
 
-		dialer.S.findViewById(R.id.btnDel).performClick();
+		dialer.getView().findViewById(R.id.btnDel).performClick();
 		assertEquals("+1234567890*", number());
-		dialer.S.findViewById(R.id.btnDel).performLongClick();
+		dialer.getView().findViewById(R.id.btnDel).performLongClick();
 		assertEquals("", number());
 
 		// '+' only at the start
 		type("55");
-		dialer.S.findViewById(R.id.zero).performLongClick();
+		dialer.getView().findViewById(R.id.zero).performLongClick();
 		assertEquals("55", number());
 		dialer.phoneNumberEdit.setSelection(0);
-		dialer.S.findViewById(R.id.zero).performLongClick();
+		dialer.getView().findViewById(R.id.zero).performLongClick();
 		assertEquals("+55", number());
 	}
 
@@ -83,7 +83,7 @@ public class DialpadTest {
 	private boolean code(String code) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		type(code);
-		dialer.S.findViewById(R.id.btnCall).performClick();
+		dialer.getView().findViewById(R.id.btnCall).performClick();
 		Phone.idle();
 		assertEquals("", number());
 		return ShadowAlertDialog.getLatestAlertDialog() != before;
