@@ -69,9 +69,9 @@ public final class CallManager implements StatusListener {
         }
     }
 
-    private void notifyCallProgress(int toneId) {
+    private void notifyCallProgress(int direction) {
         if (callProgress != null) {
-            callProgress.start(toneId);
+            callProgress.start(direction);
         }
     }
 
@@ -88,7 +88,7 @@ public final class CallManager implements StatusListener {
         Cursor cursor;
         currentCall = null;
         currentCall = new CallEntry();
-        currentCall.flags = 0;
+        currentCall.baseTime = 0;
         currentCall.name = "";
         if (displayNumber == null) {
             displayNumber = "";
@@ -96,7 +96,7 @@ public final class CallManager implements StatusListener {
         currentCall.number = displayNumber;
         currentCall.duration = 0;
         currentCall.date = Calendar.getInstance().getTimeInMillis();
-        currentCall.lastModified = -1;
+        currentCall.startTime = -1;
         if (type > 1) {
             currentCall.type = 2;
         } else {
@@ -187,8 +187,8 @@ public final class CallManager implements StatusListener {
                         callProgress.stop();
                         callProgress = null;
                     }
-                    if (currentCall.lastModified > 0) {
-                        currentCall.duration = Calendar.getInstance().getTimeInMillis() - currentCall.lastModified;
+                    if (currentCall.startTime > 0) {
+                        currentCall.duration = Calendar.getInstance().getTimeInMillis() - currentCall.startTime;
                     }
                     CallLogDatabase db = new CallLogDatabase(PhoneEventReceiver.appContext);
                     db.open();
@@ -235,8 +235,8 @@ public final class CallManager implements StatusListener {
             case ECallEstablished:
                 if (inCall) {
                     stopRingtone();
-                    currentCall.lastModified = Calendar.getInstance().getTimeInMillis();
-                    currentCall.flags = SystemClock.elapsedRealtime();
+                    currentCall.startTime = Calendar.getInstance().getTimeInMillis();
+                    currentCall.baseTime = SystemClock.elapsedRealtime();
                     if (answered) {
                         currentCall.type = 1;
                     }
@@ -247,7 +247,7 @@ public final class CallManager implements StatusListener {
                     if (!(callProgress == null || callProgress.isReceiving())) {
                         notifyCallProgress(-2);
                     }
-                    elapsedTime = currentCall.flags;
+                    elapsedTime = currentCall.baseTime;
                     showIncallScreen();
                     break;
                 }

@@ -30,8 +30,8 @@ public class DemoActivity extends Activity implements View.OnClickListener {
     final Map countryCodes = new LinkedHashMap();
     ProgressDialog progressDialog;
     AlertDialog alertDialog;
-    int counter;
-    String pendingText = "";
+    int statusCode;
+    String statusMessage = "";
 
     // Request data in the order the form passes it: country, phone, e-mail, switch IP
     static JSONObject buildRequestJson(String[] params) throws JSONException {

@@ -58,39 +58,39 @@ public final class DemoRequestTask extends AsyncTask {
             activity.progressDialog = null;
         }
         try {
-            activity.counter = 0;
-            activity.pendingText = "";
+            activity.statusCode = 0;
+            activity.statusMessage = "";
             JSONObject obj = new JSONObject(response);
             response = obj.get("status").toString();
-            activity.counter = Integer.parseInt(response);
-            activity.pendingText = obj.get("message").toString();
-            if (activity.counter == 8 || activity.counter == 9 || activity.counter == 10 || activity.counter == 11 || activity.counter == 12 || activity.counter == 13) {
+            activity.statusCode = Integer.parseInt(response);
+            activity.statusMessage = obj.get("message").toString();
+            if (activity.statusCode == 8 || activity.statusCode == 9 || activity.statusCode == 10 || activity.statusCode == 11 || activity.statusCode == 12 || activity.statusCode == 13) {
                 if (activity.alertDialog != null) {
                     activity.alertDialog.dismiss();
                     DemoActivity.resetForm(activity);
                 }
-                switch (activity.counter) {
+                switch (activity.statusCode) {
                     case 8:
-                        DemoActivity.showFieldError(activity.emailField, activity.pendingText);
+                        DemoActivity.showFieldError(activity.emailField, activity.statusMessage);
                         break;
                     case 9:
-                        DemoActivity.showFieldError(activity.switchIpField, activity.pendingText);
+                        DemoActivity.showFieldError(activity.switchIpField, activity.statusMessage);
                         break;
                     case 10:
-                        DemoActivity.showFieldError(activity.phoneField, activity.pendingText);
+                        DemoActivity.showFieldError(activity.phoneField, activity.statusMessage);
                         break;
                     case 11:
-                        DemoActivity.showFieldError(activity.emailField, activity.pendingText);
+                        DemoActivity.showFieldError(activity.emailField, activity.statusMessage);
                         break;
                     case 12:
-                        DemoActivity.showFieldError(activity.switchIpField, activity.pendingText);
+                        DemoActivity.showFieldError(activity.switchIpField, activity.statusMessage);
                         break;
                     case 13:
-                        DemoActivity.showFieldError(activity.phoneField, activity.pendingText);
+                        DemoActivity.showFieldError(activity.phoneField, activity.statusMessage);
                         break;
                 }
             } else {
-                activity.showDialog(activity.counter == 0 ? "Success" : "Failed", activity.pendingText);
+                activity.showDialog(activity.statusCode == 0 ? "Success" : "Failed", activity.statusMessage);
             }
         } catch (Exception e) {
             activity.showDialog("Error", "Server Error");

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
 final class FinishOnSuccessListener implements DialogInterface.OnClickListener {
 
     final DemoActivity activity;
-    final String action;
+    final String title;
 
-    FinishOnSuccessListener(DemoActivity activity, String action) {
+    FinishOnSuccessListener(DemoActivity activity, String title) {
         this.activity = activity;
-        this.action = action;
+        this.title = title;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (action.equals("Success")) {
+        if (title.equals("Success")) {
             dialog.dismiss();
             activity.finish();
         } else {

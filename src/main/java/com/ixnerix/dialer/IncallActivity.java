@@ -237,7 +237,7 @@ public class IncallActivity extends Activity implements View.OnClickListener {
 				// correct across resumes.
 				if(!timerStarted) {
 					callTimer.setTextColor(Color.BLACK);
-					callTimer.setBase(CallManager.currentCall.flags);
+					callTimer.setBase(CallManager.currentCall.baseTime);
 					callTimer.start();
 					timerStarted = true;
 				}
@@ -271,7 +271,7 @@ public class IncallActivity extends Activity implements View.OnClickListener {
 		this.keyguardLock.disableKeyguard();
 		// The timer is restarted only if onResume already started it, because onStop stops it.
 		if(callTimer != null && CallManager.currentCall != null && this.timerStarted) {
-			callTimer.setBase(CallManager.currentCall.flags);
+			callTimer.setBase(CallManager.currentCall.baseTime);
 			callTimer.start();
 		}
 	}

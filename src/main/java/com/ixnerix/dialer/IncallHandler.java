@@ -28,7 +28,7 @@ final class IncallHandler extends Handler {
                 // Initialize in-call UI
                 if (!activity.timerStarted && CallManager.currentCall != null) {
                     activity.callTimer.setTextColor(Color.BLUE);
-                    activity.callTimer.setBase(CallManager.currentCall.flags);
+                    activity.callTimer.setBase(CallManager.currentCall.baseTime);
                     activity.callTimer.start();
                     IncallActivity.refreshControls(activity);
                     activity.stateText.setText("Connected");

@@ -18,16 +18,16 @@ public final class PrefKeys {
     public static String dialerIvr = "dialerivr";
     public static String dialerName = "dialername";
     public static String dialerOpcodeEdit = "dialeropcodeedit";
-    public static boolean defaultFlagOff = false;
+    public static boolean defaultDialerOpcodeEdit = false;
     public static boolean secondaryFlagOff = false;
-    public static boolean defaultFlagOn = true;
-    public static boolean tertiaryFlagOff = false;
+    public static boolean defaultEchoOption = true;
+    public static boolean defaultUseBalanceServer = false;
     public static String echoOption2 = "echooption2";
     public static String encryptKey = "encryptkey";
 
     public static String vpnIp = "vpnip";
     public static String vpnPortList = "vpn_port_list";
-    public static int vpnPortMax = 11;
+    public static int registerType = 11;
     public static String vpnPortCount = "iNumberOfVpnPort";
     public static String vpnHandshakePort = "vpnhandshakeport";
     public static String vpnRtpPort = "vpnrtpport";
@@ -55,7 +55,7 @@ public final class PrefKeys {
     public static String useVpn = "use_vpn";
     public static String usePhoneNo = "use_phone_no";
     public static String reauthCountPref = "PREF_COUNT_REAUTHENTICATING";
-    public static String pendingValue = null;
+    public static String defaultDialerBalanceUrl = null;
     public static String useBalanceServer = "bUseBalanceServer";
     public static String allowSipIncoming = "allow_sip_incoming";
 

@@ -10,10 +10,10 @@ import com.ixnerix.sharp.dialer.R;
 final class TabIndicatorView extends LinearLayout {
 	final Main main;
 	
-	public TabIndicatorView(Main main1, Context ctx, int childIndex){
-		super (ctx);
-		this.main =  main1;
-	    ImageView v = (ImageView) LayoutInflater.from(ctx).inflate(R.layout.tab_indicator_layout, this).findViewById(R.id.tab_icon);
-	    v.setImageResource(childIndex);
+	public TabIndicatorView(Main main, Context context, int iconResId){
+		super (context);
+		this.main =  main;
+	    ImageView v = (ImageView) LayoutInflater.from(context).inflate(R.layout.tab_indicator_layout, this).findViewById(R.id.tab_icon);
+	    v.setImageResource(iconResId);
 	}
 }

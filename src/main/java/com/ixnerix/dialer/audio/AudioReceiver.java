@@ -58,12 +58,12 @@ public final class AudioReceiver extends Thread {
 	public final void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
-		int bufferSize = AudioTrack.getMinBufferSize(codec.getFrameSize(),
+		int bufferSize = AudioTrack.getMinBufferSize(codec.getSampleRate(),
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		if (bufferSize <= 4096) {
 			bufferSize = 6144;
 		}
-		AudioTrack track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, codec.getFrameSize(),
+		AudioTrack track = new AudioTrack(AudioManager.STREAM_VOICE_CALL, codec.getSampleRate(),
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize,
 				AudioTrack.MODE_STREAM);
 		track.play();

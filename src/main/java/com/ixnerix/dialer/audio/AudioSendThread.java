@@ -93,7 +93,7 @@ public final class AudioSendThread extends Thread {
         AudioReceiver.reset();
 
         // Calculate the buffer size
-        int bufferSize = android.media.AudioRecord.getMinBufferSize(codec.getFrameSize(),
+        int bufferSize = android.media.AudioRecord.getMinBufferSize(codec.getSampleRate(),
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
         // Minimum sizes of 4096 bytes or less are raised to 6144.
@@ -101,7 +101,7 @@ public final class AudioSendThread extends Thread {
             bufferSize = 6144;
         }
 
-        final int AUDIO_CHANNEL = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
+        final int audioSource = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? MediaRecorder.AudioSource.VOICE_COMMUNICATION : MediaRecorder.AudioSource.MIC;
         // 80 samples per read; the short buffer holds 160, twice what one read fills.
         frameSize = 80;
 
@@ -146,7 +146,7 @@ public final class AudioSendThread extends Thread {
                     }
 
                     // Create record
-                    record = new android.media.AudioRecord(AUDIO_CHANNEL, codec.getFrameSize(),
+                    record = new android.media.AudioRecord(audioSource, codec.getSampleRate(),
                             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
 

@@ -16,11 +16,11 @@ public final class AuthManager implements AuthResponseListener {
 	private Thread connectThread = null;
 	CksNativeLibrary nativeLibrary;
 
-	int lastState;
+	int opcode;
 	final Thread connectionThread = new Thread(new ConnectionRunnable(this));
 
-	public AuthManager(CksNativeLibrary nativeLibrary1) {
-		this.nativeLibrary = nativeLibrary1;
+	public AuthManager(CksNativeLibrary nativeLibrary) {
+		this.nativeLibrary = nativeLibrary;
 		this.nativeLibrary.addAuthResponseListener(this);
 	}
 
@@ -136,7 +136,7 @@ public final class AuthManager implements AuthResponseListener {
 		}
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(PhoneEventReceiver.appContext);
-		lastState = sharedPref.getInt(PrefKeys.opcode, 0);
+		opcode = sharedPref.getInt(PrefKeys.opcode, 0);
 		int cacheOpcode = sharedPref.getInt(PrefKeys.cacheOpcode, 0);
 		long authTime = sharedPref.getLong(PrefKeys.authTime, 0);
 		
@@ -155,12 +155,12 @@ public final class AuthManager implements AuthResponseListener {
 
 		int showVersions[] = DeviceInfo.getAppVersionParts(PhoneEventReceiver.appContext);
 		
-		this.nativeLibrary.setCredentials(PrefKeys.vpnPortMax, "2",
+		this.nativeLibrary.setCredentials(PrefKeys.registerType, "2",
 				Build.VERSION.RELEASE, Build.MODEL,
-				DeviceInfo.getDeviceId2(), DeviceInfo.getMcc(),
+				DeviceInfo.getDeviceId(), DeviceInfo.getMcc(),
 				DeviceInfo.getMnc(), 
 				DeviceInfo.getCellId(),
-				lastState, pin, tmpPass,
+				opcode, pin, tmpPass,
 				tmpPhoneNo, cacheOpcode, authTime, showVersions[0], showVersions[1], 
 				DeviceInfo.getSignatureSha1(PhoneEventReceiver.appContext));
 
@@ -198,7 +198,7 @@ public final class AuthManager implements AuthResponseListener {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(PhoneEventReceiver.appContext);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
-		editor.putInt(PrefKeys.cacheOpcode, this.lastState);
+		editor.putInt(PrefKeys.cacheOpcode, this.opcode);
 
 		editor.putString(PrefKeys.sipServerIp, serverAdress);
 		editor.putInt(PrefKeys.sipServerPort, port);
@@ -230,7 +230,7 @@ public final class AuthManager implements AuthResponseListener {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(PhoneEventReceiver.appContext);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
-		editor.putInt(PrefKeys.cacheOpcode, this.lastState);
+		editor.putInt(PrefKeys.cacheOpcode, this.opcode);
 
 		editor.putString(PrefKeys.sipServerIp, serverAdress);
 		editor.putInt(PrefKeys.sipServerPort, port);

@@ -34,7 +34,7 @@ final class BalanceFetcher extends Thread {
 	public final void run() {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(PhoneEventReceiver.appContext);
 		
-		String balanceURL = sharedPref.getString(PrefKeys.dialerBalanceUrl, PrefKeys.pendingValue);
+		String balanceURL = sharedPref.getString(PrefKeys.dialerBalanceUrl, PrefKeys.defaultDialerBalanceUrl);
 		String userPin = sharedPref.getString(PrefKeys.username, "");
 		
 		

@@ -13,8 +13,8 @@ import java.util.Timer;
 public final class BalanceManager implements BalanceListener {
 
 	private boolean debugEnabled = false;
-	Timer serverTimer;
 	Timer urlTimer;
+	Timer serverTimer;
 	int retryCount = 0;
 
 	public BalanceManager() {
@@ -27,16 +27,16 @@ public final class BalanceManager implements BalanceListener {
 				.getDefaultSharedPreferences(PhoneEventReceiver.appContext);
 
 		boolean useBalanceServer = sharedPref.getBoolean(
-				PrefKeys.useBalanceServer, PrefKeys.tertiaryFlagOff);
+				PrefKeys.useBalanceServer, PrefKeys.defaultUseBalanceServer);
 
 		logDebug("Using Balance Server: " + useBalanceServer);
 		
 		if (useBalanceServer) {
-			urlTimer = new Timer();
-			urlTimer.scheduleAtFixedRate(new BalanceServerTask(this, (byte) 0), 0L, 2000L);
-		} else {
 			serverTimer = new Timer();
-			serverTimer.scheduleAtFixedRate(new UrlBalanceTask(this, (byte) 0), 0L, 2000L);
+			serverTimer.scheduleAtFixedRate(new BalanceServerTask(this, (byte) 0), 0L, 2000L);
+		} else {
+			urlTimer = new Timer();
+			urlTimer.scheduleAtFixedRate(new UrlBalanceTask(this, (byte) 0), 0L, 2000L);
 		}
 	}
 
@@ -49,16 +49,16 @@ public final class BalanceManager implements BalanceListener {
 	public final synchronized void cancelTimers() {
 		this.retryCount = 0;
 		
-		if (this.serverTimer != null) {
-			this.serverTimer.cancel();
-			this.serverTimer.purge();
-			this.serverTimer = null;
-		}
-
 		if (this.urlTimer != null) {
 			this.urlTimer.cancel();
 			this.urlTimer.purge();
 			this.urlTimer = null;
+		}
+
+		if (this.serverTimer != null) {
+			this.serverTimer.cancel();
+			this.serverTimer.purge();
+			this.serverTimer = null;
 		}
 	}
 
@@ -81,8 +81,8 @@ public final class BalanceManager implements BalanceListener {
 			
 			new BalanceFetcher(this, (byte) 0).start();
 		} else {
-			serverTimer = new Timer();
-			serverTimer.scheduleAtFixedRate(new UrlBalanceTask(this, (byte) 0), 0L, 2000L);
+			urlTimer = new Timer();
+			urlTimer.scheduleAtFixedRate(new UrlBalanceTask(this, (byte) 0), 0L, 2000L);
 		}
 	}
 

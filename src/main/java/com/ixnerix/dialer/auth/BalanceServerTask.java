@@ -28,9 +28,9 @@ final class BalanceServerTask extends TimerTask
 		CksNativeLibrary.getInstance().ConnectBalanceServer();
 		checker.retryCount++;
 		checker.logDebug("Fetching Balance From BALANCE SERVER..");
-		// Stops both timers once two attempts have run in total, but only while the URL timer is
+		// Stops both timers once two attempts have run in total, but only while the server timer is
 		// still set.
-		if((checker.retryCount >= 2) && (checker.urlTimer != null))
+		if((checker.retryCount >= 2) && (checker.serverTimer != null))
 			checker.cancelTimers();
 		
 	}

@@ -21,7 +21,7 @@ final class ConnectionRunnable implements Runnable {
 		
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences( PhoneEventReceiver.appContext);
 		
-		owner.lastState = sharedPref.getInt(PrefKeys.opcode, 0);
+		owner.opcode = sharedPref.getInt(PrefKeys.opcode, 0);
 		int cacheOpcode = sharedPref.getInt(PrefKeys.cacheOpcode, 0);
 		
 		String pin = sharedPref.getString(PrefKeys.username, "");
@@ -46,11 +46,11 @@ final class ConnectionRunnable implements Runnable {
 		this.owner.nativeLibrary.setCredentials(2, "2",
 				Build.VERSION.RELEASE,
 				Build.MODEL,
-				DeviceInfo.getDeviceId2(),
+				DeviceInfo.getDeviceId(),
 				DeviceInfo.getMcc(),
 				DeviceInfo.getMnc(),
 				DeviceInfo.getCellId(),
-				owner.lastState, pin, tmpPass,
+				owner.opcode, pin, tmpPass,
 				tmpPhoneNo, cacheOpcode, authTime,
 				showVersions[0], showVersions[1], 
 			    DeviceInfo.getSignatureSha1(PhoneEventReceiver.appContext));

@@ -28,9 +28,9 @@ final class UrlBalanceTask extends TimerTask
 		CksNativeLibrary.getInstance().RequestBalanceUrl();
 		checker.retryCount++;
 		checker.logDebug("Fetching Balance From URL..");
-		// Either task reaching a combined count of two cancels the timers, provided the server
+		// Either task reaching a combined count of two cancels the timers, provided the URL
 		// timer is still set.
-		if((checker.retryCount >= 2) && (checker.serverTimer != null))
+		if((checker.retryCount >= 2) && (checker.urlTimer != null))
 			checker.cancelTimers();
 		
 	}

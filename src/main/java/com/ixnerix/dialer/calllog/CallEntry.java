@@ -11,5 +11,5 @@ public final class CallEntry
 	public long date;
 	public int type;
 	public long duration;
-	public long flags, lastModified;
+	public long baseTime, startTime;
 }

@@ -14,6 +14,6 @@ public interface Codec {
    */
   public abstract int encode(short[] lin, int offset, byte[] encoded, int frameSize);
 
-  public abstract int getFrameSize();
+  public abstract int getSampleRate();
 
 }

@@ -95,7 +95,7 @@ public final class G729 implements Codec {
   }
 
   /** The sample rate: AudioSendThread records at this rate. */
-  public int getFrameSize() {
+  public int getSampleRate() {
     return 8000;
   }
 

@@ -146,7 +146,7 @@ private static String toColonHex(byte[] bytes) {
 	/**
 	 * Falls back to "0" when the device id is null or can't be read.
 	 */
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 	
 		String deviceId = null;
 	

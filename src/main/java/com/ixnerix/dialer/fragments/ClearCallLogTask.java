@@ -50,7 +50,7 @@ public final class ClearCallLogTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onPostExecute(Object a)
+	protected final void onPostExecute(Object result)
 	{
 		this.db.close();
 		// Returns to the All tab, which reloads the list after the delete.

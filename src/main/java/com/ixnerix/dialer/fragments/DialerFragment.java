@@ -34,19 +34,19 @@ import com.ixnerix.dialer.AuthInfoTask;
 import com.ixnerix.dialer.CallManager;
 import com.ixnerix.dialer.CallStateListener;
 import com.ixnerix.dialer.CancelDialogListener;
+import com.ixnerix.dialer.ClearDataClickListener;
 import com.ixnerix.dialer.DismissDialogListener;
 import com.ixnerix.dialer.DisableHotKeyClickListener;
+import com.ixnerix.dialer.DisableLoopBackClickListener;
 import com.ixnerix.dialer.EmptyDialogListener;
 import com.ixnerix.dialer.EnableHotKeyClickListener;
-import com.ixnerix.dialer.LoopbackEnableListener;
-import com.ixnerix.dialer.LoopBackEnableListener;
+import com.ixnerix.dialer.EnableLoopBackClickListener;
 import com.ixnerix.dialer.Main;
 import com.ixnerix.dialer.MainNoOpClickListener;
 import com.ixnerix.dialer.NoOpClickListener;
 import com.ixnerix.dialer.PhoneEventReceiver;
 import com.ixnerix.dialer.PrefKeys;
 import com.ixnerix.dialer.PrefsHelper;
-import com.ixnerix.dialer.ShowTabClickListener;
 import com.ixnerix.dialer.view.Dialpad;
 import com.ixnerix.dialer.view.DialpadKeyListener;
 import com.ixnerix.sharp.dialer.R;
@@ -219,7 +219,7 @@ public class DialerFragment
 
         ((Dialpad) getView().findViewById(R.id.dialerFragmentKeypad)).setOnDialpadKeyListener(this);
 
-        // ToneGenerator may be null after release in e() or a failed construction; onClick checks
+        // ToneGenerator may be null after release in onPause() or a failed construction; onClick checks
         // for null before playing tones.
         if (toneGenerator == null) {
             try {
@@ -364,7 +364,7 @@ public class DialerFragment
                         ma.alertBuilder = new AlertDialog.Builder(ma)
                                 .setMessage("Want to clear data?")
                                 .setCancelable(true)
-                                .setPositiveButton("Ok", new ShowTabClickListener(ma));
+                                .setPositiveButton("Ok", new ClearDataClickListener(ma));
                         ma.alertBuilder.create().show();
                     }
                     phoneNumberEdit.setText("");
@@ -389,7 +389,7 @@ public class DialerFragment
                                 .setMessage("Want to Disable Loop Back?")
                                 .setCancelable(true)
                                 .setNegativeButton("Cancel", new MainNoOpClickListener(ma))
-                                .setPositiveButton("Ok", new LoopBackEnableListener(ma))
+                                .setPositiveButton("Ok", new DisableLoopBackClickListener(ma))
                                 .create().show();
                     }
                     phoneNumberEdit.setText("");
@@ -401,7 +401,7 @@ public class DialerFragment
                                 .setMessage("Want to Enable Loop Back?")
                                 .setCancelable(true)
                                 .setNegativeButton("Cancel", new NoOpClickListener(ma))
-                                .setPositiveButton("Ok", new LoopbackEnableListener(ma))
+                                .setPositiveButton("Ok", new EnableLoopBackClickListener(ma))
                                 .create().show();
                     }
                     phoneNumberEdit.setText("");

@@ -77,10 +77,10 @@ public final class LoadCallLogTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onPostExecute(Object a)
+	protected final void onPostExecute(Object result)
 	{
 		@SuppressWarnings("unchecked")
-		Vector<CallEntry> entries = (Vector<CallEntry>)a;
+		Vector<CallEntry> entries = (Vector<CallEntry>)result;
 		// The dialog is dismissed and the database closed whether or not any entries loaded.
 		this.progress.cancel();
 		if(entries != null)

@@ -69,7 +69,7 @@ public final class MoreFragment
         switch (v.getId()) {
             case R.id.more_reconnect:
 
-                // The reconnect request is set before reconnect() is called.
+                // The reconnect request is set before connectToServer() is called.
                 CallManager startedCallService = PhoneEventReceiver.startCallService(getActivity());
 
                 // The balance listener is stopped first so polling does not run during

@@ -63,7 +63,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 * the touch listeners from every tab before switching tabs. Any exception, including a failed
 	 * cast to Main, is swallowed.
 	 */
-	private void selectSettingsTab() {
+	private void selectDialerTab() {
 		try {
 			if (PrefKeys.isNoProfile(getActivity())) {
 				final Main main = (Main) getActivity();
@@ -144,9 +144,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		final String password = settings.getString(PrefKeys.password, "");
 		final String phone = settings.getString(PrefKeys.phoneNo, "");
 		final boolean echoOption = settings.getBoolean(
-				PrefKeys.echoOption2, PrefKeys.defaultFlagOn);
+				PrefKeys.echoOption2, PrefKeys.defaultEchoOption);
 		final boolean dialerOpcodeEdit = settings.getBoolean(
-				PrefKeys.dialerOpcodeEdit, PrefKeys.defaultFlagOff);
+				PrefKeys.dialerOpcodeEdit, PrefKeys.defaultDialerOpcodeEdit);
 		if (dialerOpcodeEdit) {
 			opcodeLayout.setVisibility(View.VISIBLE);
 			opcodeField.setText(opcode == 0 ? "" : Integer.toString(opcode));
@@ -220,7 +220,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 							.getDefaultSharedPreferences(getActivity()).edit();
 					final boolean dialerOpcodeEdit = settings
 							.getBoolean(PrefKeys.dialerOpcodeEdit,
-									PrefKeys.defaultFlagOff);
+									PrefKeys.defaultDialerOpcodeEdit);
 					// The last branch cannot be reached, because the first two conditions cover
 					// both boolean values.
 					if (dialerOpcodeEdit) {
@@ -268,9 +268,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 					// with the old credentials.
 					PhoneEventReceiver.startCallService(getActivity());
 					PhoneEventReceiver.stopCallService();
-					selectSettingsTab();
+					selectDialerTab();
 				} else {
-					selectSettingsTab();
+					selectDialerTab();
 				}
 			}
 			break;

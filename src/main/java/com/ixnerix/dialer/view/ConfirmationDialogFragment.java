@@ -22,9 +22,9 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     static ConfirmationCallback callback = null;
 
     public static ConfirmationDialogFragment newInstance(String title, String msg, String yesBtnText,
-                                                         String noBtnText, ConfirmationCallback get) {
+                                                         String noBtnText, ConfirmationCallback callback) {
         ConfirmationDialogFragment frag = new ConfirmationDialogFragment();
-        ConfirmationDialogFragment.callback = get;
+        ConfirmationDialogFragment.callback = callback;
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("msg", msg);

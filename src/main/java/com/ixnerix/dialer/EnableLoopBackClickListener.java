@@ -2,10 +2,10 @@ package com.ixnerix.dialer;
 
 import android.content.DialogInterface;
 
-public final class LoopbackEnableListener implements DialogInterface.OnClickListener {
+public final class EnableLoopBackClickListener implements DialogInterface.OnClickListener {
 	final Main main;
 	
-	public LoopbackEnableListener(Main main) {
+	public EnableLoopBackClickListener(Main main) {
 		this.main = main;
 	}
 	

@@ -2,10 +2,10 @@ package com.ixnerix.dialer;
 
 import android.content.DialogInterface;
 
-public final class ShowTabClickListener implements DialogInterface.OnClickListener {
+public final class ClearDataClickListener implements DialogInterface.OnClickListener {
 	final Main main;
 
-	public ShowTabClickListener(Main main) {
+	public ClearDataClickListener(Main main) {
 		this.main = main;
 	}
 

@@ -2,10 +2,10 @@ package com.ixnerix.dialer;
 
 import android.content.DialogInterface;
 
-public final class LoopBackEnableListener implements DialogInterface.OnClickListener {
+public final class DisableLoopBackClickListener implements DialogInterface.OnClickListener {
 	final Main main;
 
-	public LoopBackEnableListener(Main main) {
+	public DisableLoopBackClickListener(Main main) {
 		this.main = main;
 	}
 
