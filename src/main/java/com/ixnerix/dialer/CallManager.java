@@ -1,6 +1,7 @@
 package com.ixnerix.dialer;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -86,7 +87,6 @@ public final class CallManager implements StatusListener {
 
     public static void createCallRecord(int type, String displayNumber) {
         Cursor cursor;
-        currentCall = null;
         currentCall = new CallEntry();
         currentCall.baseTime = 0;
         currentCall.name = "";
@@ -153,7 +153,7 @@ public final class CallManager implements StatusListener {
     public static void showIncallScreen() {
         Intent intent = new Intent();
         intent.setClass(PhoneEventReceiver.appContext, IncallActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PhoneEventReceiver.appContext.startActivity(intent);
     }
 
@@ -255,12 +255,11 @@ public final class CallManager implements StatusListener {
             case ECallReceiving:
                 inCall = true;
                 answered = true;
-                AudioManager mgr = (AudioManager) PhoneEventReceiver.appContext.getSystemService("audio");
-                mgr.setMode(0);
-                if (mgr.getStreamVolume(2) > 0) {
+                AudioManager mgr = (AudioManager) PhoneEventReceiver.appContext.getSystemService(Context.AUDIO_SERVICE);
+                mgr.setMode(AudioManager.MODE_NORMAL);
+                if (mgr.getStreamVolume(AudioManager.STREAM_RING) > 0) {
                     ringtoneUri = Settings.System.DEFAULT_RINGTONE_URI.toString();
                     if (!TextUtils.isEmpty(ringtoneUri)) {
-                        ringtone = null;
                         r = RingtoneManager.getRingtone(PhoneEventReceiver.appContext, Uri.parse(ringtoneUri));
                         ringtone = r;
                         if (r != null) {
@@ -282,7 +281,7 @@ public final class CallManager implements StatusListener {
         }
         if (PhoneEventReceiver.appContext != null) {
             Intent intent = new Intent(PhoneEventReceiver.appContext, IxneRixService.class);
-            intent.putExtra("state", state.ordinal());
+            intent.putExtra("state", state.code);
             intent.putExtra("base", elapsedTime);
             PhoneEventReceiver.appContext.startService(intent);
         }

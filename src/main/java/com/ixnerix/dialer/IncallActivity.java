@@ -263,9 +263,8 @@ public class IncallActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// 268435456 is ACQUIRE_CAUSES_WAKEUP and 10 is SCREEN_BRIGHT_WAKE_LOCK, so acquiring the
-		// lock turns the screen on bright.
-		this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock((268435456 | 10), "PlDialer.PWLock");
+		// Acquiring the lock turns the screen on bright.
+		this.wakeLock = ((PowerManager) this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "PlDialer.PWLock");
 		this.wakeLock.acquire();
 		this.keyguardLock = ((KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("PlDialer.KYLock");
 		this.keyguardLock.disableKeyguard();

@@ -38,8 +38,7 @@ public class IxneRixService extends Service {
     private void showNotification(String message, long base) {
 		CharSequence text = message;
 		if(notificationManager == null){
-			String ns = Context.NOTIFICATION_SERVICE;
-			notificationManager = (NotificationManager)getSystemService(ns);
+			notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		NotificationManager nm = notificationManager;
 		

@@ -63,7 +63,6 @@ public class Main extends Activity implements TabHost.OnTabChangeListener {
 		}else if(dialogFragment != null){
 			Dialog dialog = dialogFragment.getDialog();
 			if((dialog != null && !dialog.isShowing()) || dialog == null){
-				dialogFragment = null;
 				dialogFragment = ConfirmationDialogFragment.newInstance(title, body, positive, negative, dialogListener);
 				dialogFragment.show(getFragmentManager(), "dialog");
 			}

@@ -193,21 +193,21 @@ public final class AudioSendThread extends Thread {
                     // Combines two bytes into a signed sample; the high byte keeps its sign
                     // through the shift. For example 0x10, 0x40 gives 16400, doubled to 32800,
                     // which clips to 32767.
-                    float temp = 2.0f * (float) ((buffer_temp_byte[i + 0 + 0] & 0xFF) | (buffer_temp_byte[i + 0 + 1] << 8));
+                    float temp = 2.0f * ((buffer_temp_byte[i] & 0xFF) | (buffer_temp_byte[i + 1] << 8));
 
                     if (temp >= 32767f) {
-                        buffer_temp_byte[i + 0 + 0] = (byte) 0xFF;
-                        buffer_temp_byte[i + 0 + 1] = (byte) 0x7F;
+                        buffer_temp_byte[i] = (byte) 0xFF;
+                        buffer_temp_byte[i + 1] = (byte) 0x7F;
                     } else if (temp <= -32768f) {
-                        buffer_temp_byte[i + 0 + 0] = (byte) 0x00;
-                        buffer_temp_byte[i + 0 + 1] = (byte) 0x80;
+                        buffer_temp_byte[i] = (byte) 0x00;
+                        buffer_temp_byte[i + 1] = (byte) 0x80;
                     } else {
                         // Adding 0.5 then truncating rounds positive values and leaves negative
                         // values truncated toward zero.
                         int itemp = (int) (temp + 0.5f);
 
-                        buffer_temp_byte[i + 0 + 0] = (byte) (itemp & 0xFF);
-                        buffer_temp_byte[i + 0 + 1] = (byte) ((itemp >> 8) & 0xFF);
+                        buffer_temp_byte[i] = (byte) (itemp & 0xFF);
+                        buffer_temp_byte[i + 1] = (byte) ((itemp >> 8) & 0xFF);
                     }
                 }
                 short[] samples = new short[buffer_temp_byte.length / 2];

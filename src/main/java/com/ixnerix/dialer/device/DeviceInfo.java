@@ -58,7 +58,7 @@ public final class DeviceInfo {
 	
 	public static String intToIp(int i) {
 
-        byte[] bytes  = ByteBuffer.allocate(4).putInt((int) i).array();
+        byte[] bytes  = ByteBuffer.allocate(4).putInt(i).array();
         String ipAddress = "";
         
         try {

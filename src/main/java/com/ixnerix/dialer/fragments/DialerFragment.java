@@ -223,7 +223,7 @@ public class DialerFragment
         // for null before playing tones.
         if (toneGenerator == null) {
             try {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
             } catch(Exception e) {
                 Log.e("", "toneGenerator exception : " + e.toString());
                 toneGenerator = null;

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.component.DialerState;
-import com.ixnerix.dialer.CallManager;
 import com.ixnerix.dialer.PhoneEventReceiver;
 
 /**
@@ -101,8 +100,7 @@ final class DialerStateHandler extends Handler {
                             // after the call.
                             fragment.saveDialerContact(fragment.contactText.getText().toString(),
                                     fragment.phoneNumberEdit.getText().toString());
-                            CallManager startedCallService = PhoneEventReceiver.startCallService(fragment.getActivity());
-                            startedCallService.dialAsync(contactResponse[1]);
+                            PhoneEventReceiver.startCallService(fragment.getActivity()).dialAsync(contactResponse[1]);
                         }
                     }
                 }
@@ -112,8 +110,7 @@ final class DialerStateHandler extends Handler {
                 break;
             default:
 
-                CallManager startedCallService = PhoneEventReceiver.startCallService(fragment.getActivity());
-                startedCallService.stateListener = fragment;
+                PhoneEventReceiver.startCallService(fragment.getActivity()).stateListener = fragment;
 
                 ConnectivityManager conManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeWifiInfo = conManager.getActiveNetworkInfo();

@@ -73,7 +73,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
         }
 
 
-        TextView mText = (android.widget.TextView) mpopupview.findViewById(R.id.messageText);
+        TextView mText = (TextView) mpopupview.findViewById(R.id.messageText);
 
         final android.text.method.MovementMethod mMovement = ArrowKeyMovementMethod.getInstance();
         // Lets the message text move with arrow keys.

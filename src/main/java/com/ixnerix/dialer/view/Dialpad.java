@@ -143,8 +143,7 @@ public class Dialpad extends LinearLayout implements View.OnClickListener, View.
 
     @Override
     public boolean onLongClick(View v) {
-        final int viewId = v.getId();
-        dispatchKey(viewId, false);
+        dispatchKey(v.getId(), false);
         return true;
     }
 
