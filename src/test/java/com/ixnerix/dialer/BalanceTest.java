@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: after registration the balance comes from the operator's page or its balance server. */
+/** After registration the balance comes from the operator's page or its balance server. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
 

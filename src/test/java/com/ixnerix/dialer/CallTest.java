@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5, 6 and 15: calls out and in, the in-call controls and the phone's own events. */
+/** Calls out and in, the in-call controls and the phone's own events. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -140,7 +140,7 @@ public class CallTest {
 		assertEquals(1, hangUpAndLog("5550000")[0]);
 	}
 
-	/** Job 11: the More menu dials the operator's IVR number and opens the store page. */
+	/** The More menu dials the operator's IVR number and opens the store page. */
 	@Test
 	public void moreMenuDialsTheIvrAndOpensTheStore() {
 		SignInTest.signIn("5551234");

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 9: the Contact tab asks for the picker; the picked contact fills the dialer and dials. */
+/** The Contact tab asks for the picker; the picked contact fills the dialer and dials. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the demo request form, its POST to a loopback server and the reply's outcomes. */
+/** The demo request form, its POST to a loopback server and the reply's outcomes. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 

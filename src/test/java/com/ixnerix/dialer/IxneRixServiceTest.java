@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 17: the status notification shows the dialer state, and the call timer only with a base. */
+/** The status notification shows the dialer state, and the call timer only with a base. */
 @RunWith(RobolectricTestRunner.class)
 public class IxneRixServiceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 1, 11 and 12: the tabs at start, the More menu over Settings and the exit dialog. */
+/** The tabs at start, the More menu over Settings and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the profile form's validation messages, its save and the phone number rule. */
+/** The profile form's validation messages, its save and the phone number rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 3, 11 and 2: sign-in and registration through the call service, as the Dialer shows them. */
+/** Sign-in and registration through the call service, as the Dialer shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -66,7 +66,7 @@ public class SignInTest {
 		assertEquals(authTime, Phone.prefs().getLong(PrefKeys.authTime, 0));
 	}
 
-	/** Job 11: reconnect in the More menu signs in afresh, not from the cache. */
+	/** Reconnect in the More menu signs in afresh, not from the cache. */
 	@Test
 	public void reconnectFromTheMoreMenuSignsInAfresh() {
 		signIn("5551234");
@@ -78,7 +78,7 @@ public class SignInTest {
 				&& Phone.prefs().getLong(PrefKeys.authTime, 0) != authTime));
 	}
 
-	/** Job 2: saving changed settings restarts the call service, which signs in as the new user. */
+	/** Saving changed settings restarts the call service, which signs in as the new user. */
 	@Test
 	public void savedSettingsSignInWithTheNewCredentials() {
 		signIn("5551234");

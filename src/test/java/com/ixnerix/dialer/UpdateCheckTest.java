@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14 behind the integrity check, whose dialog stops the normal path: the store's version is
- * handed on as VersionCheckTask does. Job 11's About screen.
+ * The store update check behind the integrity check, whose dialog stops the normal path: the
+ * store's version is handed on as VersionCheckTask does; and the About screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Job 7: a call's microphone frames go out through the engine and its echo is played. */
+/** A call's microphone frames go out through the engine and its echo is played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CallAudioTest.Track.class, CallAudioTest.Audio.class})
 public class CallAudioTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 8: the call history lists, a tapped row on the dialer and the clear menu. */
+/** The call history lists, a tapped row on the dialer and the clear menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
 

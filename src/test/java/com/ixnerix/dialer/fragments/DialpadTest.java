@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 and 13: the dialpad edits the number; service codes typed on it. */
+/** The dialpad edits the number; service codes typed on it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialpadTest {
 
