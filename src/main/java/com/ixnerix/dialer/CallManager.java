@@ -76,7 +76,7 @@ public final class CallManager implements StatusListener {
         }
     }
 
-    public final void releaseAuthAndBalance() {
+    public final void reconnect() {
         if (balanceListener != null) {
             balanceListener.cancelTimers();
         }
@@ -325,6 +325,6 @@ public final class CallManager implements StatusListener {
             balanceListener = new BalanceManager();
             nativeLibrary.addBalanceListener(balanceListener);
         }
-        releaseAuthAndBalance();
+        reconnect();
     }
 }

@@ -71,7 +71,7 @@ public final class PhoneEventReceiver extends BroadcastReceiver {
                 CallManager.notifyConnectionEstablished();
             }
             if (!noConnectivity && callManager != null && !CallManager.inCall) {
-                callManager.releaseAuthAndBalance();
+                callManager.reconnect();
             } else if (noConnectivity && callManager != null) {
                 CallManager.notifyConnectionLost();
             }

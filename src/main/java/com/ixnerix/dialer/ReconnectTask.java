@@ -12,7 +12,7 @@ final class ReconnectTask implements Runnable {
     public final void run() {
         try {
             Thread.sleep(5000);
-            manager.releaseAuthAndBalance();
+            manager.reconnect();
         } catch (Exception e) {
         }
     }

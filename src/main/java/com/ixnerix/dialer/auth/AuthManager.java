@@ -13,7 +13,7 @@ import com.ixnerix.dialer.device.DeviceInfo;
 
 public final class AuthManager implements AuthResponseListener {
 	public boolean resetRequested = false;
-	private Thread connectThread = null;
+	private Thread reauthThread = null;
 	CksNativeLibrary nativeLibrary;
 
 	int opcode;
@@ -25,13 +25,13 @@ public final class AuthManager implements AuthResponseListener {
 	}
 
 	private void restartConnection() {
-		if (this.connectThread != null) {
-			this.connectThread.interrupt();
-			this.connectThread = null;
+		if (this.reauthThread != null) {
+			this.reauthThread.interrupt();
+			this.reauthThread = null;
 		}
 
-		this.connectThread = new Thread(new ReauthRunnable(this));
-		this.connectThread.start();
+		this.reauthThread = new Thread(new ReauthRunnable(this));
+		this.reauthThread.start();
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public final class AuthManager implements AuthResponseListener {
 	}
 
 	public final void connectToServer() {
-		if (this.connectThread != null) {
-			this.connectThread.interrupt();
-			this.connectThread = null;
+		if (this.reauthThread != null) {
+			this.reauthThread.interrupt();
+			this.reauthThread = null;
 		}
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(PhoneEventReceiver.appContext);

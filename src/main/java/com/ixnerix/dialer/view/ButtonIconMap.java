@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 final class ButtonIconMap extends HashMap<Integer, Integer> {
     ButtonIconMap() {
-        put(R.id.btnAddContact, R.drawable.button_contract);
+        put(R.id.btnAddContact, R.drawable.button_contact);
         put(R.id.btnCall, R.drawable.button_call);
         put(R.id.btnDel, R.drawable.button_backspace);
     }
